@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.example.livevideoaudiocall.avactivity.CallEndedActivity;
+
+/**
+ * Click handler on the call-ended screen that passes the activity and its package name to
+ * b.u.a_2.G.
+ */
+public class CallEndedRateListener implements View.OnClickListener {
+
+    public final CallEndedActivity activity;
+
+    public CallEndedRateListener(CallEndedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+       b.u.a_2.G(this.activity, this.activity.getPackageName());
+    }
+}

@@ -1,0 +1,52 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.ads.AdsManager;
+import com.dev.emicalculator.R;
+import com.example.livevideoaudiocall.avactivity.EditProfileActivity;
+import com.example.livevideoaudiocall.avactivity.SelectInterestedActivity;
+import com.example.livevideoaudiocall.avactivity.YourNameActivity;
+
+/**
+ * Lets the keyboard's done action submit the name, matching the Next button.
+ */
+public class YourNameEditorActionListener implements TextView.OnEditorActionListener {
+    public final YourNameActivity activity;
+
+    public YourNameEditorActionListener(YourNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // The value 6 is EditorInfo.IME_ACTION_DONE. Other actions do nothing, yet they are still
+        // consumed.
+        if (actionId == 6) {
+            activity.name = activity.nameInput.getText().toString();
+            // Only an empty field is rejected. A name made only of spaces is accepted and saved.
+            if (activity.name.length() != 0) {
+                activity.prefs.writeString(activity.keyName, activity.nameInput.getText().toString());
+                YourNameActivity yourNameActivity = activity;
+                // An open EditProfileActivity means this screen was opened for editing, so
+                // finishing returns there.
+                if(EditProfileActivity.instance != null){
+                    yourNameActivity.finish();
+                } else {
+                    AdsManager.showFullscreenAd(yourNameActivity, new Intent(yourNameActivity, SelectInterestedActivity.class));
+                }
+            } else {
+                Context context = activity;
+                // The value 1 is Toast.LENGTH_LONG.
+                Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), 1).show();
+            }
+        }
+        // Returning true consumes every editor action, so the keyboard's default handling never
+        // runs.
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.ads.AdsManager;
+import com.dev.emicalculator.R;
+import com.example.livevideoaudiocall.avactivity.EditProfileActivity;
+import com.example.livevideoaudiocall.avactivity.SelectInterestedActivity;
+import com.example.livevideoaudiocall.avactivity.YourNameActivity;
+
+/**
+ * Next button for the name step. It saves a non-empty name and then moves on.
+ */
+public class YourNameNextClickListener implements View.OnClickListener {
+    public final YourNameActivity activity;
+
+    public YourNameNextClickListener(YourNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.name = activity.nameInput.getText().toString();
+        // Only an empty field is rejected. A name made only of spaces is accepted and saved.
+        if (activity.name.length() != 0) {
+            activity.prefs.writeString(activity.keyName, activity.nameInput.getText().toString());
+            YourNameActivity yourNameAvtivity = activity;
+            // An open EditProfileActivity means this screen was opened for editing, so finishing
+            // returns there.
+            if(EditProfileActivity.instance != null){
+                yourNameAvtivity.finish();
+            } else {
+                AdsManager.showFullscreenAd(yourNameAvtivity, new Intent(yourNameAvtivity, SelectInterestedActivity.class));
+            }
+        } else {
+            Context context = activity;
+            // The value 1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), 1).show();
+        }
+    }
+}
