@@ -111,28 +111,36 @@ public class AdsManager {
     public static AdConfig adConfig;
 
     /**
-     * Chooses the first screen after start-up. showGetStarted "1" opens the get-started screen
+     * Chooses the first screen after start-up. interstitialId (get_started) "1" opens the get-started screen
      * directly with no ad. Otherwise a user with FIRST_TIME_INSTALL set and SKIP_LOGIN "1" goes to
      * MainActivity and everyone else to YourNameActivity, both through the ad gate. With no
      * config, nothing happens.
      */
     public static void openStartScreen(Activity activity) {
         if (adConfig != null) {
-            if (adConfig.showGetStarted.equals("1")) {
+            if (adConfig.interstitialId.equals("1")) {
                 Intent i = new Intent(activity, AV_GetStartedActivity.class);
                 activity.startActivity(i);
                 activity.finish();
             } else {
-                if (activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getBoolean("FIRST_TIME_INSTALL", false) && activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getString("SKIP_LOGIN", "0").equals("1")) {
-                    Intent i = new Intent(activity, MainActivity.class);
-                    i.putExtra("FINISH_SCREEN", true);
-                    showFullscreenAd(activity, i);
-                } else {
-                    Intent i = new Intent(activity, YourNameActivity.class);
-                    i.putExtra("FINISH_SCREEN", true);
-                    showFullscreenAd(activity, i);
-                }
+                openNameOrMainScreen(activity);
             }
+        }
+    }
+
+    /**
+     * A returning user (FIRST_TIME_INSTALL) with SKIP_LOGIN "1" goes to MainActivity, everyone
+     * else to YourNameActivity, both through the ad gate; the calling screen closes behind.
+     */
+    public static void openNameOrMainScreen(Activity activity) {
+        if (activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getBoolean("FIRST_TIME_INSTALL", false) && activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getString("SKIP_LOGIN", "0").equals("1")) {
+            Intent i = new Intent(activity, MainActivity.class);
+            i.putExtra("FINISH_SCREEN", true);
+            showFullscreenAd(activity, i);
+        } else {
+            Intent i = new Intent(activity, YourNameActivity.class);
+            i.putExtra("FINISH_SCREEN", true);
+            showFullscreenAd(activity, i);
         }
     }
 
@@ -206,7 +214,7 @@ public class AdsManager {
             FacebookInterstitialId = activity.getResources().getString(R.string.facebook_interstitial_id);
         } else if (network.equals("fs")) {
             Log.e("AdsManageClass", "Ad ID Type:FacebookFullscreen Server ID");
-            FacebookInterstitialId = adConfig.facebookInterstitialId;
+            FacebookInterstitialId = adConfig.zoneId;
         } else {
             Log.e("AdsManageClass", "Ad ID Type:FacebookFullscreen Local ID");
             FacebookInterstitialId = activity.getResources().getString(R.string.facebook_interstitial_id);
@@ -225,7 +233,7 @@ public class AdsManager {
             AdmobInterstitialId = activity.getResources().getString(R.string.admob_interstitial_id);
         } else if (network.equals("gs")) {
             Log.e("AdsManageClass", "Ad ID Type:GoogleFullscreen Server ID");
-            AdmobInterstitialId = adConfig.googleInterstitialId;
+            AdmobInterstitialId = adConfig.rewardedId;
         } else {
             Log.e("AdsManageClass", "Ad ID Type:GoogleFullscreen Local ID");
             AdmobInterstitialId = activity.getResources().getString(R.string.admob_interstitial_id);
@@ -240,7 +248,7 @@ public class AdsManager {
             FacebookNativeId = activity.getResources().getString(R.string.facebook_native_id);
         } else if (network.equals("fs")) {
             Log.e("AdsManageClass", "Ad ID Type:FacebookNative Server ID");
-            FacebookNativeId = adConfig.facebookNativeId;
+            FacebookNativeId = adConfig.bannerId;
         } else {
             Log.e("AdsManageClass", "Ad ID Type:FacebookNative Local ID");
             FacebookNativeId = activity.getResources().getString(R.string.facebook_native_id);
@@ -255,7 +263,7 @@ public class AdsManager {
             AdmobNativeId = activity.getResources().getString(R.string.admob_native_id);
         } else if (network.equals("gs")) {
             Log.e("AdsManageClass", "Ad ID Type:GoogleNative Server ID");
-            AdmobNativeId = adConfig.googleNativeId;
+            AdmobNativeId = adConfig.nativeId;
         } else {
             Log.e("AdsManageClass", "Ad ID Type:GoogleNative Local ID");
             AdmobNativeId = activity.getResources().getString(R.string.admob_native_id);
@@ -442,13 +450,13 @@ public class AdsManager {
         TextView tv_loading = activity.findViewById(R.id.tv_ads_loading);
         LinearLayout adView = activity.findViewById(R.id.adsLayout);
         boolean isConnected = isNetworkConnected(activity);
-        if (!isConnected || adConfig == null || adConfig.nativeAdSequence == null || adConfig.nativeAdSequence.trim().length() <= 0 || adConfig.nativeAdSequence.equals("0")) {
+        if (!isConnected || adConfig == null || adConfig.adNetwork == null || adConfig.adNetwork.trim().length() <= 0 || adConfig.adNetwork.equals("0")) {
             Log.e("AdsManageClass", "showNativeSequnceAd: Empty Sequnce");
             adView.setVisibility(View.GONE);
             tv_loading.setVisibility(View.GONE);
             return;
         }
-        String AdSequnce = adConfig.nativeAdSequence.toLowerCase();
+        String AdSequnce = adConfig.adNetwork.toLowerCase();
         String AdNetwork = "";
         if (AdSequnce != null && !AdSequnce.equals("")) {
             String neatwork[] = AdSequnce.split(",");
@@ -496,9 +504,9 @@ public class AdsManager {
         };
         builder.a.g = "Update App";
         builder.a.h = updateListener;
-        // The cancel button is added only when the update is not forced (forceUpdate != 1, or no
+        // The cancel button is added only when the update is not forced (maxShows != 1, or no
         // config). With a forced update the store button is the only choice.
-        if (adConfig == null || adConfig.forceUpdate != 1) {
+        if (adConfig == null || adConfig.maxShows != 1) {
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
@@ -539,23 +547,23 @@ public class AdsManager {
     }
 
     /**
-     * Shows a fullscreen ad only on every fullscreenAdInterval-th call. The count lives in
+     * Shows a fullscreen ad only on every delay-th (ads_priority) call. The count lives in
      * "FullscreenAdPriority". With interval 3 and a stored 0, the calls store 1, then 2, and the
      * third call hits 3, resets to 0 and shows an ad. With no config or an interval of 0 or less,
      * it always navigates straight away.
      */
     public static void showFullscreenAd(Activity activity, Intent i) {
         boolean isLoadAd = false;
-        if (adConfig != null && adConfig.fullscreenAdInterval > 0) {
+        if (adConfig != null && adConfig.delay > 0) {
             int priority = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("FullscreenAdPriority", 0) + 1;
             Log.e("AdsManageClass", "getRandomNumber: " + priority);
-            if (priority == adConfig.fullscreenAdInterval) {
+            if (priority == adConfig.delay) {
                 saveInt(activity, "FullscreenAdPriority", 0);
                 isLoadAd = true;
             } else {
                 // If the stored count is already past a lowered interval (stored 5, interval now
                 // 3, so priority 6), it restarts from 0 instead of never matching again.
-                if (priority > adConfig.fullscreenAdInterval) priority = 0;
+                if (priority > adConfig.delay) priority = 0;
                 saveInt(activity, "FullscreenAdPriority", priority);
             }
         }
@@ -563,7 +571,7 @@ public class AdsManager {
             proceedWithIntent(activity, i);
             return;
         }
-        if (adConfig == null || adConfig.fullscreenAdSequence == null || adConfig.fullscreenAdSequence.trim().length() <= 0) {
+        if (adConfig == null || adConfig.name == null || adConfig.name.trim().length() <= 0) {
             proceedWithIntent(activity, i);
             return;
         }
@@ -571,7 +579,7 @@ public class AdsManager {
         // rather than the parameter.
         pendingIntent = i;
         currentActivity = activity;
-        String AdSequnce = adConfig.fullscreenAdSequence.toLowerCase();
+        String AdSequnce = adConfig.name.toLowerCase();
         String AdNetwork = "";
         if (AdSequnce != null && !AdSequnce.equals("")) {
             String neatwork[] = AdSequnce.split(",");
@@ -631,7 +639,7 @@ public class AdsManager {
                     loadTimer = null;
                 }
                 loadTimer = new AdLoadCountDownTimer(30 * 1000, 1000).start();
-                UnityAds.initialize(currentActivity.getApplicationContext(), adConfig.unityGameId, false);
+                UnityAds.initialize(currentActivity.getApplicationContext(), adConfig.placementId, false);
                 unityListener = new UnityAdsListener();
                 UnityAds.addListener(unityListener);
             }
@@ -826,30 +834,44 @@ public class AdsManager {
             }
         }.start();
         c.e.b.a.a.f.a_2 requestBuilder = new c.e.b.a.a.f.a_2();
-        c.e.b.a.a.b0.a_2.a(activity, interstitialId, new c.e.b.a.a.f(requestBuilder), new c.e.b.a.a.b0.b_2() {
-            @Override
-            public void a(m error) {
-                Log.e("AdsManageClass", "onAdFailedToLoad: Google InterstitialAd");
-                dismissLoadingDialog();
-                // The timer is cancelled here so its onFinish cannot start the intent a second
-                // time.
-                loadTimer.cancel();
-                proceedWithIntent(activity, intent);
-            }
+        c.e.b.a.a.b0.a_2.a(activity, interstitialId, new c.e.b.a.a.f(requestBuilder), new InterstitialLoadCallback(activity, intent));
+    }
 
-            @Override
-            public void b(Object ad) {
-                c.e.b.a.a.b0.a_2 loadedAd = (c.e.b.a.a.b0.a_2) ad;
-                Log.e("AdsManageClass", "onAdLoaded: Google InterstitialAd");
-                loadTimer.cancel();
-                loadedAd.b(new InterstitialContentCallback(this));
-                // The ad is loaded but the user already left through the timeout, so it is not
-                // shown.
-                if (!adTimedOut) {
-                    loadedAd.d(activity);
-                }
+    /**
+     * The Google interstitial load callback. It holds the activity and the navigation that
+     * InterstitialAdCallback resumes once the ad closes.
+     */
+    public static class InterstitialLoadCallback extends c.e.b.a.a.b0.b_2 {
+        public final Activity activity;
+        public final Intent intent;
+
+        public InterstitialLoadCallback(Activity activity, Intent intent) {
+            this.activity = activity;
+            this.intent = intent;
+        }
+
+        @Override
+        public void a(m error) {
+            Log.e("AdsManageClass", "onAdFailedToLoad: Google InterstitialAd");
+            dismissLoadingDialog();
+            // The timer is cancelled here so its onFinish cannot start the intent a second
+            // time.
+            loadTimer.cancel();
+            proceedWithIntent(activity, intent);
+        }
+
+        @Override
+        public void b(Object ad) {
+            c.e.b.a.a.b0.a_2 loadedAd = (c.e.b.a.a.b0.a_2) ad;
+            Log.e("AdsManageClass", "onAdLoaded: Google InterstitialAd");
+            loadTimer.cancel();
+            loadedAd.b(new InterstitialAdCallback(this));
+            // The ad is loaded but the user already left through the timeout, so it is not
+            // shown.
+            if (!adTimedOut) {
+                loadedAd.d(activity);
             }
-        });
+        }
     }
 
     public static void loadFacebookInterstitial(Activity activity, Intent intent, String placementId) {

@@ -24,7 +24,7 @@ public class AudioCallTimer extends CountDownTimer {
         // callState counts ticks within the minute and carries into pendingCount at 60. For
         // example, 61 ticks display as 01:01.
         this.activity.callState++;
-        TextView callDurationText = this.activity.callDurationText;
+        TextView callDurationText = this.activity.tv_call_duration;
 
         if (this.activity.callState == 60) {
             this.activity.pendingCount++;

@@ -2,11 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
+import app.ads.AdsManager;
+
 import com.example.livevideoaudiocall.avactivity.CallEndedActivity;
 
 /**
  * Click handler on the call-ended screen that passes the activity and its package name to
- * b.u.a_2.G.
+ * AdsManager.openPlayStore.
  */
 public class CallEndedRateListener implements View.OnClickListener {
 
@@ -18,6 +20,6 @@ public class CallEndedRateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-       b.u.a_2.G(this.activity, this.activity.getPackageName());
+       AdsManager.openPlayStore(this.activity, this.activity.getPackageName());
     }
 }

@@ -27,10 +27,10 @@ public class YourNameEditorActionListener implements TextView.OnEditorActionList
         // The value 6 is EditorInfo.IME_ACTION_DONE. Other actions do nothing, yet they are still
         // consumed.
         if (actionId == 6) {
-            activity.name = activity.nameInput.getText().toString();
+            activity.savedName = activity.etYourName.getText().toString();
             // Only an empty field is rejected. A name made only of spaces is accepted and saved.
-            if (activity.name.length() != 0) {
-                activity.prefs.writeString(activity.keyName, activity.nameInput.getText().toString());
+            if (activity.savedName.length() != 0) {
+                activity.prefs.writeString(activity.keyName, activity.etYourName.getText().toString());
                 YourNameActivity yourNameActivity = activity;
                 // An open EditProfileActivity means this screen was opened for editing, so
                 // finishing returns there.

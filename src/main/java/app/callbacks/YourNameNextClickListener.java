@@ -23,10 +23,10 @@ public class YourNameNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.name = activity.nameInput.getText().toString();
+        activity.savedName = activity.etYourName.getText().toString();
         // Only an empty field is rejected. A name made only of spaces is accepted and saved.
-        if (activity.name.length() != 0) {
-            activity.prefs.writeString(activity.keyName, activity.nameInput.getText().toString());
+        if (activity.savedName.length() != 0) {
+            activity.prefs.writeString(activity.keyName, activity.etYourName.getText().toString());
             YourNameActivity yourNameAvtivity = activity;
             // An open EditProfileActivity means this screen was opened for editing, so finishing
             // returns there.

@@ -84,6 +84,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         tvEditAge = findViewById(R.id.tv_edit_age);
         tvEditInterest = findViewById(R.id.tv_edit_interest);
         tvEditCountry = findViewById(R.id.tv_edit_country);
+        for (View view : new View[]{ivBack, ivProfile, lyEditName, lyEditAge, lyEditInterest, lyEditCountry}) {
+            view.setOnClickListener(this);
+        }
 
 
     }

@@ -100,11 +100,16 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
         tv_pornographic_behave = (TextView) findViewById(R.id.tv_pornographic_behave);
         tv_language_violence = (TextView) findViewById(R.id.tv_language_violence);
         tv_other_issue = (TextView) findViewById(R.id.tv_other_issue);
+        for (View view : new View[]{rl_main, iv_back, iv_block_user, iv_report_user, iv_mute_voice, iv_cut_call,
+                iv_speaker_on, ly_report_dialog, tv_inappropriate_behave, tv_pornographic_behave,
+                tv_language_violence, tv_other_issue}) {
+            view.setOnClickListener(this);
+        }
 
-        profileBase64 = prefs.getString(keyProfile);
-        userName = prefs.getString(keyName);
-        userAge = prefs.getInteger(keyAge);
-        userLocation = prefs.getString(keyCountry);
+        profileBase64 = prefs.readString(keyProfile);
+        userName = prefs.readString(keyName);
+        userAge = prefs.readInt(keyAge);
+        userLocation = prefs.readString(keyCountry);
 
         // Only a non-empty stored profile is decoded; otherwise the layout's default image stays.
         if (!profileBase64.equalsIgnoreCase("")) {
@@ -133,6 +138,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
         }
 
 
+        ApiConfig.baseUrl = ApiConfig.audioAgoraUrl;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("unique_id", ApiConfig.uniqueId);
@@ -169,7 +175,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
             // being joined.
             liveAudioCallActivity.rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION);
 
-            liveAudioCallActivity.rtcEngine.joinChannelWithUserAccount(ApiConfig.token, ApiConfig.channel, ApiConfig.uniqueId);
+            liveAudioCallActivity.rtcEngine.joinChannelWithUserAccount(ApiConfig.token, ApiConfig.channelName, ApiConfig.uniqueId);
             liveAudioCallActivity.rtcEngine.setEnableSpeakerphone(true);
 
             liveAudioCallActivity.callLeft = true;
@@ -220,7 +226,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Resets the views and stops the timer, then leaves the screen. The ad path applies only when
-     * adConfig exists, its priority is at least 1, and shouldShowAd() returns 0. A missing
+     * adConfig exists, its priority is at least 1, and nextCallEndedIndex() returns 0. A missing
      * SHOW_CALL_ADS key reads as "0", which means no ad.
      */
     public void endCall() {
@@ -230,7 +236,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
             countDownTimer.cancel();
         }
         AdConfig adConfig = AdsManager.adConfig;
-        if (adConfig != null && adConfig.priority >= 1 && shouldShowAd() == 0) {
+        if (adConfig != null && adConfig.priority >= 1 && nextCallEndedIndex() == 0) {
             if (this.getSharedPreferences("my_pref_av", MODE_PRIVATE).getString("SHOW_CALL_ADS", "0").equals("1")) {
                 Intent adIntent = new Intent(this, CallEndedActivity.class);
                 // With FINISH_SCREEN set, the ad is shown first and CallEndedActivity opens after
@@ -263,7 +269,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.put("method", "report");
         params.put("unique_id", ApiConfig.uniqueId);
-        params.put("channel", ApiConfig.channel);
+        params.put("channel", ApiConfig.channelName);
         params.put("reason", reason);
 
         client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
@@ -305,7 +311,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
     public void leaveCall() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("channel", ApiConfig.channel);
+        params.put("channel", ApiConfig.channelName);
 
         client.get(ApiConfig.baseUrl + "?method=leave", params, new AudioCallEndHandler(this));
         if (rtcEngine != null) {
@@ -401,7 +407,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
                         RequestParams params = new RequestParams();
                         params.put("method", "block");
                         params.put("unique_id", ApiConfig.uniqueId);
-                        params.put("channel", ApiConfig.channel);
+                        params.put("channel", ApiConfig.channelName);
                         params.put("reason", "");
                         // The method is sent both in the query and in the body, with an empty
                         // reason. The response is handled by AudioCallMessageHandler.

@@ -116,7 +116,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
         // callTimer is null until the first remote frame arrives, so the call can end before it
         // ever existed.
         if (callTimer != null) callTimer.cancel();
-        if (AdsManager.adConfig != null && AdsManager.adConfig.videoCallAd >= 1 && nextCallEndedIndex() == 0) {
+        if (AdsManager.adConfig != null && AdsManager.adConfig.priority >= 1 && nextCallEndedIndex() == 0) {
             // The preference holds a string. Only "1" enables ads, and a missing value defaults to
             // "0", meaning no ad.
             boolean showAds = getSharedPreferences("my_pref_av", MODE_PRIVATE).getString("SHOW_CALL_ADS", "0").equals("1");
@@ -358,12 +358,17 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
         pornographicBehaveText = findViewById(R.id.tv_pornographic_behave);
         languageViolenceText = findViewById(R.id.tv_language_violence);
         otherIssueText = findViewById(R.id.tv_other_issue);
+        for (View view : new View[]{rl_main, iv_back, iv_block_user, iv_report_user, muteButton, iv_cut_call,
+                iv_switch_camera, reportDialog, inappropriateBehaveText, pornographicBehaveText,
+                languageViolenceText, otherIssueText}) {
+            view.setOnClickListener(this);
+        }
 
         // These may return null and overwrite the field defaults. The checks below then leave the
         // layout's own text in place.
-        remoteUserName = intentExtras.getString(keyName);
-        remoteUserAge = intentExtras.getInteger(keyAge);
-        remoteUserLocation = intentExtras.getString(keyCountry);
+        remoteUserName = prefs.readString(keyName);
+        remoteUserAge = prefs.readInt(keyAge);
+        remoteUserLocation = prefs.readString(keyCountry);
 
         if (remoteUserName != null) {
             userName.setText(remoteUserName);
@@ -375,6 +380,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
             userLocation.setText(remoteUserLocation);
         }
 
+        ApiConfig.baseUrl = ApiConfig.videoAgoraUrl;
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("unique_id", ApiConfig.uniqueId);

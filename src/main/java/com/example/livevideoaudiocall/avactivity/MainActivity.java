@@ -26,11 +26,11 @@ import app.ads.AdConfig;
 import app.ads.AdsManager;
 import app.ads.AppDialogClickListener;
 import app.ads.CloseDialogClickListener;
-import app.callbacks.BlockedDialogOkListener;
+import app.callbacks.OpenLinkClickListener;
 import app.callbacks.DialogDismissListener;
 import app.callbacks.DismissAndExitMainListener;
 import app.callbacks.PolicyAcceptClickListener;
-import app.callbacks.PolicyCloseClickListener;
+import app.callbacks.MainDialogDismissListener;
 import app.callbacks.RateAppClickListener;
 import app.prefs.ApiConfig;
 
@@ -82,9 +82,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (showAdsDialog == 0) {
             AdConfig adConfig = AdsManager.adConfig;
-            if (adConfig != null && adConfig.trendingApps != null && adConfig.trendingApps.length() > 0) {
+            if (adConfig != null && adConfig.fallbacks != null && adConfig.fallbacks.length() > 0) {
                 // pick a random trending app to promote
-                JSONArray trendingApps = AdsManager.adConfig.trendingApps;
+                JSONArray trendingApps = AdsManager.adConfig.fallbacks;
                 JSONObject appObject;
                 if (trendingApps != null && trendingApps.length() > 0) {
                     // nextInt(length) yields 0..length-1, for example 0..4 for five apps.
@@ -152,13 +152,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ImageView ivVideoCall = findViewById(R.id.iv_video_call);
         ImageView ivAudioCall = findViewById(R.id.iv_audio_call);
         TextView tvPolicy = findViewById(R.id.tv_policy);
+        ivSettings.setOnClickListener(this);
+        ivVideoCall.setOnClickListener(this);
+        ivAudioCall.setOnClickListener(this);
+        tvPolicy.setOnClickListener(this);
 
         // Each encoded value is filtered through oddChars first and then Base64-decoded.
         // decodeBase64 receives the filtered string, not the raw one.
         ApiConfig.firstDecoded = decodeBase64(oddChars(ApiConfig.firstEncoded));
         ApiConfig.secondDecoded = decodeBase64(oddChars(ApiConfig.secondEncoded));
         // Read again on every onCreate, overwriting any earlier value.
-        ApiConfig.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        ApiConfig.uniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
@@ -400,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     ivAccept.setOnClickListener(new PolicyAcceptClickListener(MainActivity.this, dialog));
 
-                    ivCancel.setOnClickListener(new PolicyCloseClickListener(MainActivity.this, dialog));
+                    ivCancel.setOnClickListener(new MainDialogDismissListener(MainActivity.this, dialog));
 
                     dialog.show();
                 }
@@ -409,16 +413,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The blocked dialog appears when ApiConfig.blockStatus is "0". Clearing the status to "" at
+     * The blocked dialog appears when ApiConfig.success is "0". Clearing the status to "" at
      * the end means it shows once per time the status is set, not on every resume.
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        if (ApiConfig.blockStatus.equals("0")) {
+        if (ApiConfig.success.equals("0")) {
 
-            String msg = ApiConfig.blockMessage;
+            String msg = ApiConfig.message;
 
             final Dialog dialog = new Dialog(MainActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -436,30 +440,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // Title, message and button each fall back to a fixed default when the config value is
             // null or empty.
-            if (ApiConfig.blockTitle != null && !ApiConfig.blockTitle.equals("")) {
-                title.setText(ApiConfig.blockTitle);
+            if (ApiConfig.title != null && !ApiConfig.title.equals("")) {
+                title.setText(ApiConfig.title);
             } else {
                 title.setText("Note");
             }
 
             textView.setText(msg);
 
-            if (ApiConfig.blockMessage != null && !ApiConfig.blockMessage.equals("")) {
-                textView.setText(ApiConfig.blockMessage);
+            if (ApiConfig.message != null && !ApiConfig.message.equals("")) {
+                textView.setText(ApiConfig.message);
             } else {
                 textView.setText("Something Went Wrong");
             }
 
-            if (ApiConfig.blockButtonText != null && !ApiConfig.blockButtonText.equals("")) {
-                tvOk.setText(ApiConfig.blockButtonText);
+            if (ApiConfig.btnTitle != null && !ApiConfig.btnTitle.equals("")) {
+                tvOk.setText(ApiConfig.btnTitle);
             } else {
                 tvOk.setText("ok");
             }
 
-            tvOk.setOnClickListener(new BlockedDialogOkListener(MainActivity.this, dialog));
+            tvOk.setOnClickListener(new OpenLinkClickListener(MainActivity.this, dialog));
             dialog.show();
 
-            ApiConfig.blockStatus = "";
+            ApiConfig.success = "";
         }
     }
 

@@ -38,6 +38,10 @@ public class SelectInterestedActivity extends BaseActivity implements View.OnCli
         ivBoy = findViewById(R.id.iv_boy);
         ivGirl = findViewById(R.id.iv_girl);
         ivNext = findViewById(R.id.iv_next);
+        ivBack.setOnClickListener(this);
+        ivBoy.setOnClickListener(this);
+        ivGirl.setOnClickListener(this);
+        ivNext.setOnClickListener(this);
 
         //set the color for title words.
         String strInterested = colorText("\"I'm", "#13111D");

@@ -56,6 +56,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         LinearLayout lyMoreApp = findViewById(R.id.ly_more_app);
         LinearLayout lyShareApp = findViewById(R.id.ly_share_app);
         LinearLayout lyAbout = findViewById(R.id.ly_about);
+        for (View view : new View[]{ivBack, lyEditProfile, lyRates, lyPolicy, lyMoreApp, lyShareApp, lyAbout}) {
+            view.setOnClickListener(this);
+        }
     }
 
     @Override
@@ -68,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 AdsManager.showFullscreenAd(SettingsActivity.this, new Intent(SettingsActivity.this, EditProfileActivity.class));
                 break;
             case R.id.ly_rate_app:
-                b.u.a_2.G(this, getPackageName());
+                AdsManager.openPlayStore(this, getPackageName());
                 break;
             case R.id.ly_policy:
                 AdsManager.showFullscreenAd(SettingsActivity.this, new Intent(SettingsActivity.this, PrivacyPolicyActivity.class));

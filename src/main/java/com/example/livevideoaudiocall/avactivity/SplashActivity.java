@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Launcher screen. It gets the base URL from native code, fetches remote ad and feature flags,
- * then either shows the update prompt or hands off to AdsManager.checkPermissionAndGo.
+ * then either shows the update prompt or hands off to AdsManager.openStartScreen.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -345,10 +345,10 @@ public class SplashActivity extends BaseActivity {
                     if (config.maxLoads > AdsManager.getVersionCode(splashActivity.getApplicationContext())) {
                         AdsManager.showUpdateDialog(splashActivity);
                     } else {
-                        AdsManager.checkPermissionAndGo(splashActivity);
+                        AdsManager.openStartScreen(splashActivity);
                     }
                 } else {
-                    AdsManager.checkPermissionAndGo(splashActivity);
+                    AdsManager.openStartScreen(splashActivity);
                 }
             } else {
                 // On failure the stored defaults switch off the call-end screen, set SKIP_LOGIN to
@@ -371,7 +371,9 @@ public class SplashActivity extends BaseActivity {
                 String rewardedId = getResources().getString(R.string.facebook_interstitial_id);
                 String placementId = getResources().getString(R.string.unity_game_id);
 
-                AdsManager.checkPermissionAndGo(SplashActivity.this);
+                // An empty config lets the first screen open with no ads.
+                AdsManager.setAdConfig(new AdConfig());
+                AdsManager.openStartScreen(SplashActivity.this);
             }
         }
     }

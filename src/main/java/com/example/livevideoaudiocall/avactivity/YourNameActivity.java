@@ -61,7 +61,7 @@ public class YourNameActivity extends BaseActivity {
 
         // A null or empty saved name leaves the field blank. Otherwise the field is prefilled and
         // the cursor placed after the text.
-        savedName = intentExtras.getString(keyName);
+        savedName = prefs.readString(keyName);
         if (savedName != null) {
             if (savedName.length() == 0) {
             } else {
@@ -80,7 +80,7 @@ public class YourNameActivity extends BaseActivity {
 
         // policy_accept defaults to false, so a fresh install always sees the dialog. Back cannot
         // dismiss it, so only the accept or close button ends it.
-        Boolean isAccept = intentExtras.preferences.getBoolean("policy_accept", false);
+        Boolean isAccept = prefs.preferences.getBoolean("policy_accept", false);
         if (!isAccept) {
                 final Dialog dialog = new Dialog(YourNameActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

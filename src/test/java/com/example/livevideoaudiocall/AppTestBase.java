@@ -1,0 +1,121 @@
+package com.example.livevideoaudiocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.ads.AdsManager;
+import app.prefs.ApiConfig;
+
+import com.example.livevideoaudiocall.avactivity.EditProfileActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServers;
+
+/**
+ * Runs each test against the stub servers on this machine, with the app's static state cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final File CONFIG = new File(StubServers.DEFAULT_CONFIG);
+    public static StubServers servers;
+    public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
+    @Before
+    public void startServers() {
+        servers = StubServers.start(Integer.getInteger("stub.port", StubServers.DEFAULT_PORT), CONFIG, new File(StubServers.DEFAULT_ICONS));
+        servers.setConfigFile(CONFIG);
+        servers.reset();
+        AdsManager.adConfig = null;
+        AdsManager.retryCount = 0;
+        EditProfileActivity.instance = null;
+        ApiConfig.success = "";
+        ApiConfig.uniqueId = "";
+        // A device has an ANDROID_ID; Robolectric's has none until it is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /** Writes a copy of the stub config with the given flags changed, and serves it. */
+    public static void serveFlags(Object... nameValue) throws Exception {
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8"));
+        JSONObject flags = all.getJSONObject("com.dev.emicalculator").getJSONObject("Flags");
+        for (int i = 0; i < nameValue.length; i += 2) {
+            flags.put((String) nameValue[i], new JSONObject().put("value", nameValue[i + 1]));
+        }
+        serveConfig(all);
+    }
+
+    public static void serveConfig(JSONObject all) throws IOException {
+        File file = File.createTempFile("config", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), all.toString().getBytes("UTF-8"));
+        servers.setConfigFile(file);
+    }
+
+    /** Runs the main looper until the condition holds, while the servers and SDK threads answer. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another, checks its class and brings it up. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        idleUntil(() -> true);
+        view.performClick();
+        idleUntil(() -> true);
+    }
+
+    /** The visible texts under a view, in layout order. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK video options parcel wrapping a u.
+package c.e.b.a.e.a;
+
+import c.e.b.a.a.u;
+
+public class er {
+    public final u a;
+
+    public er(u options) {
+        a = options;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Audience Network SDK AudienceNetworkAds: initialize(context) does nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class AudienceNetworkAds {
+    private AudienceNetworkAds() {
+    }
+
+    public static void initialize(Context context) {
+    }
+}
