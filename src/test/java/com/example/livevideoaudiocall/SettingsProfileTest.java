@@ -1,0 +1,158 @@
+package com.example.livevideoaudiocall;
+
+import static com.example.livevideoaudiocall.OnboardingTest.open;
+import static com.example.livevideoaudiocall.OnboardingTest.prefs;
+import static com.example.livevideoaudiocall.OnboardingTest.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Base64;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ads.AdConfig;
+import app.ads.AdsManager;
+
+import com.dev.emicalculator.R;
+import com.example.livevideoaudiocall.avactivity.AboutActivity;
+import com.example.livevideoaudiocall.avactivity.EditProfileActivity;
+import com.example.livevideoaudiocall.avactivity.LiveAudioCallActivity;
+import com.example.livevideoaudiocall.avactivity.PrivacyPolicyActivity;
+import com.example.livevideoaudiocall.avactivity.SettingsActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingsProfileTest extends AppTestBase {
+
+    static final String STORE = "https://play.google.com/store/apps/details?id=";
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int width(Activity a, int id) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
+    }
+
+    static byte[] jpeg(int w, int h) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void settingsShowsTheProfileAndOpensEditPrivacyAndAbout() {
+        prefs().edit().putString("USERPROFILE", Base64.encodeToString(jpeg(6, 4), Base64.DEFAULT))
+                .putString("USERNAME", "Ann").putInt("USERAGE", 27).putString("USERCOUNTRY", "Chile").commit();
+        SettingsActivity settings = open(SettingsActivity.class);
+        assertEquals(6, width(settings, R.id.iv_profile));
+        assertEquals("Ann 27 Chile", text(settings, R.id.tv_user_name) + " " + text(settings, R.id.tv_user_age) + " " + text(settings, R.id.tv_user_country));
+
+        click(root(settings), R.id.ly_edit_profile);
+        EditProfileActivity edit = next(settings, EditProfileActivity.class);
+        assertEquals(6, width(edit, R.id.iv_edit_profile));
+        assertEquals("Ann 27 Chile", text(edit, R.id.tv_edit_name) + " " + text(edit, R.id.tv_edit_age) + " " + text(edit, R.id.tv_edit_country));
+
+        click(root(settings), R.id.ly_policy);
+        PrivacyPolicyActivity policy = next(settings, PrivacyPolicyActivity.class);
+        assertEquals("file:///android_asset/privacy.html", shadowOf(policy.webView).getLastLoadedUrl());
+        click(root(policy), R.id.iv_back);
+        assertTrue(policy.isFinishing());
+
+        click(root(settings), R.id.ly_about);
+        AboutActivity about = next(settings, AboutActivity.class);
+        assertEquals("1.0", text(about, R.id.tv_version_name));
+        click(root(about), R.id.iv_back);
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void settingsRatesTheAppToastsMoreAppsAndShares() {
+        SettingsActivity settings = open(SettingsActivity.class);
+        click(root(settings), R.id.ly_rate_app);
+        Intent store = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(STORE + settings.getPackageName(), store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+
+        click(root(settings), R.id.ly_more_app);
+        assertEquals("Oops! No More App Found", ShadowToast.getTextOfLatestToast());
+
+        click(root(settings), R.id.ly_share_app);
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(settings.getString(R.string.share_text) + " \n" + STORE + settings.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pickedPhotoNeedsThePermissionsAndShowsOnProfileSettingsAndCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        EditProfileActivity edit = open(EditProfileActivity.class);
+        click(root(edit), R.id.iv_edit_profile);
+        assertEquals(21, shadowOf(edit).getNextStartedActivityForResult().requestCode);
+        edit.onRequestPermissionsResult(21, storage, new int[]{-1, -1});
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+
+        shadowOf(app).grantPermissions(storage);
+        edit.onRequestPermissionsResult(21, storage, new int[]{0, 0});
+        IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(2121, chooser.requestCode);
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        byte[] photo = jpeg(5, 3);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(photo));
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        byte[] stored = Base64.decode(prefs().getString("USERPROFILE", ""), Base64.DEFAULT);
+        assertEquals((byte) 0xFF, stored[0]);
+        assertEquals((byte) 0xD8, stored[1]);
+        assertEquals(5, width(edit, R.id.iv_edit_profile));
+        assertEquals(5, width(open(SettingsActivity.class), R.id.iv_profile));
+        assertEquals(5, width(open(LiveAudioCallActivity.class), R.id.iv_user_profile));
+    }
+
+    @Test
+    public void rateDialogShowsOnEveryShowRateOpeningUntilRated() {
+        AdsManager.adConfig = new AdConfig();
+        AdsManager.adConfig.order = 2;
+        SharedPreferences ads = RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0);
+        for (int i = 1; i <= 6; i++) {
+            EditProfileActivity edit = open(EditProfileActivity.class);
+            Dialog rate = ShadowDialog.getLatestDialog();
+            assertEquals("opening " + i, i == 2 || i == 4, rate != null && rate.isShowing());
+            if (i == 2) {
+                click(rate.getWindow().getDecorView(), R.id.iv_close);
+                assertFalse(rate.isShowing());
+                assertFalse(edit.isFinishing());
+                assertEquals(0, ads.getInt("RATE_APP", 0));
+            } else if (i == 4) {
+                click(rate.getWindow().getDecorView(), R.id.tv_rate_us);
+                assertFalse(rate.isShowing());
+                assertEquals(1, ads.getInt("RATE_APP", 0));
+                assertEquals(STORE + edit.getPackageName(), shadowOf(edit).getNextStartedActivity().getDataString());
+            }
+        }
+    }
+}
