@@ -27,7 +27,7 @@ public class StartupTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         YourNameActivity name = next(splash, YourNameActivity.class);
         assertEquals("g,f,u", AdsManager.adConfig.name);
-        assertEquals("http://127.0.0.1:8089/", AdsManager.getStringPref(splash, "BASE_URL", ""));
+        assertEquals(servers.getBaseUrl(), AdsManager.getStringPref(splash, "BASE_URL", ""));
         assertTrue(ApiConfig.videoAgoraUrl.endsWith("video/api.php"));
         assertTrue(splash.isFinishing());
         Dialog policy = ShadowDialog.getLatestDialog();
