@@ -16,7 +16,9 @@ import android.widget.TextView;
 import app.ads.AdsManager;
 import app.prefs.ApiConfig;
 
+import com.example.livevideoaudiocall.av_trendingapp.AppOpenAdsManage;
 import com.example.livevideoaudiocall.avactivity.EditProfileActivity;
+import com.unity3d.ads.UnityAds;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -50,6 +53,12 @@ public abstract class AppTestBase {
         servers.reset();
         AdsManager.adConfig = null;
         AdsManager.retryCount = 0;
+        AdsManager.loadTimer = null;
+        AdsManager.loadingDialog = null;
+        AdsManager.unityRequested = AdsManager.unityReady = AdsManager.unityLoading = AdsManager.adTimedOut = false;
+        AppOpenAdsManage.isShowingAd = false;
+        ReflectionHelpers.setStaticField(UnityAds.class, "ready", false);
+        ((List<?>) ReflectionHelpers.getStaticField(UnityAds.class, "listeners")).clear();
         EditProfileActivity.instance = null;
         ApiConfig.success = "";
         ApiConfig.uniqueId = "";

@@ -14,9 +14,19 @@ public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
     public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
 
+    private final String adUnitId;
     private FullScreenContentCallback callback;
 
-    private AppOpenAd() {
+    private AppOpenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return callback;
     }
 
     public static void load(Context context, final String adUnitId, AdRequest request, int orientation,
@@ -25,7 +35,7 @@ public class AppOpenAd {
             @Override
             public void run() {
                 if (adUnitId != null && !adUnitId.isEmpty()) {
-                    loadCallback.onAdLoaded(new AppOpenAd());
+                    loadCallback.onAdLoaded(new AppOpenAd(adUnitId));
                 } else {
                     loadCallback.onAdFailedToLoad(new LoadAdError(1,
                             "Invalid request: the ad unit id is empty.", "com.google.android.gms.ads"));
