@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,10 +19,15 @@ import app.ads.AdsManager;
 import app.prefs.ApiConfig;
 
 import com.example.livevideoaudiocall.avactivity.EditProfileActivity;
+import com.example.livevideoaudiocall.avactivity.MainActivity;
+import com.example.livevideoaudiocall.avactivity.SplashActivity;
+
+import io.agora.rtc.RtcEngine;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServers;
 
@@ -117,5 +125,52 @@ public abstract class AppTestBase {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    public static final String[] CALL_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    /** Launches the app as a returning user: the splash fetches the config and opens the main screen. */
+    public static ActivityController<MainActivity> openMain() {
+        RtcEngine.destroyAll();
+        MainActivity.instance = null;
+        AdsManager.pendingIntent = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0).edit()
+                .putBoolean("FIRST_TIME_INSTALL", true).commit();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+    }
+
+    /** Answers the activity's permission request as the system does, granting or denying all four. */
+    public static void answerPermissions(Activity activity, boolean granted) {
+        int[] results = new int[CALL_PERMISSIONS.length];
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", CALL_PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idleUntil(() -> true);
+    }
+
+    /** Taps a call button after permissions and policy were settled before; gives the call screen. */
+    public static <T extends Activity> T startCall(MainActivity main, int button, Class<T> screen) {
+        main.prefs.preferences.edit().putBoolean("allow_per", true).putBoolean("policy_accept", true).commit();
+        click(main.getWindow().getDecorView(), button);
+        answerPermissions(main, true);
+        return next(main, screen);
+    }
+
+    /** Checks that the activity opened the store page of the package. */
+    public static void assertStorePage(Activity from, String packageName) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + packageName, intent.getDataString());
     }
 }
