@@ -1,6 +1,6 @@
 // Stand-in for an outside image-loading library's request builder. Sources: a Bitmap, a
 // content/file Uri (decoded on the calling thread) or an http(s) URL (fetched on a background
-// thread, shown on the main thread). Options are kept but not applied. Failures are logged and
+// thread, shown on the main thread). Options are ignored. Failures are logged and
 // leave the ImageView unchanged.
 package c.b.a;
 
@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -42,7 +41,6 @@ public class h {
     private static final Map<ImageView, h> LATEST = new WeakHashMap<>();
 
     private final Context context;
-    private final Map<Object, Object> options = new HashMap<>();
     private Bitmap bitmap;
     private Uri uri;
     private String url;
@@ -73,9 +71,8 @@ public class h {
         return this;
     }
 
-    /** Keeps an option (e.g. a key and a transformation); it does not change the result. */
+    /** Takes an option (e.g. a key and a transformation); it does not change the result. */
     public h o(Object option, Object value) {
-        options.put(option, value);
         return this;
     }
 

@@ -1,22 +1,6 @@
-// Stand-in for the Audience Network SDK AdError: an error code and message given to onError.
+// Stand-in for the Audience Network SDK AdError: the error given to onError when a load fails.
+// The app only logs that the load failed, so the error carries nothing.
 package com.facebook.ads;
 
 public class AdError {
-    public static final int INTERNAL_ERROR_CODE = 2001;
-
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

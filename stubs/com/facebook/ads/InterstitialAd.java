@@ -14,11 +14,6 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
         return new InterstitialAdLoadConfigBuilder();
     }
@@ -32,8 +27,7 @@ public class InterstitialAd implements Ad {
                     loaded = true;
                     if (listener != null) listener.onAdLoaded(InterstitialAd.this);
                 } else if (listener != null) {
-                    listener.onError(InterstitialAd.this,
-                            new AdError(AdError.INTERNAL_ERROR_CODE, "Internal Error: empty placement id"));
+                    listener.onError(InterstitialAd.this, new AdError());
                 }
             }
         });

@@ -6,10 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-    public MediaView(Context context) {
-        super(context);
-    }
-
+    /** Used by layout inflation. */
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,11 +15,6 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
         return new NativeAdLoadConfigBuilder();
     }
@@ -33,8 +28,7 @@ public class NativeAd implements Ad {
                 if (placementId != null && !placementId.isEmpty()) {
                     listener.onAdLoaded(NativeAd.this);
                 } else {
-                    listener.onError(NativeAd.this,
-                            new AdError(AdError.INTERNAL_ERROR_CODE, "Internal Error: empty placement id"));
+                    listener.onError(NativeAd.this, new AdError());
                 }
             }
         });

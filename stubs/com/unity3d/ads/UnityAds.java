@@ -10,11 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class UnityAds {
-    public enum PlacementState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
+    /** The stand-in's placement never changes state, so no state is ever reported. */
+    public enum PlacementState { }
 
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR }
+    public enum UnityAdsError { INVALID_ARGUMENT }
 
     /** Static state: set once an initialize with a game id has announced "video" as ready. */
     static boolean ready;

@@ -7,8 +7,6 @@ public final class Constants {
 
     /** Channel profile for one-to-one or small-group calls. */
     public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
-    /** Channel profile for broadcasting. */
-    public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
 
     /** Reason given to onUserOffline when the remote user left the channel. */
     public static final int USER_OFFLINE_QUIT = 0;

@@ -36,8 +36,6 @@ public class RtcEngine {
     private static int nextUid = 1001;
     private static RtcEngine lastCreated;
 
-    private final Context context;
-    private final String appId;
     private final IRtcEngineEventHandler eventHandler;
     private final Handler mainHandler;
     private final int uid;
@@ -49,18 +47,12 @@ public class RtcEngine {
     private long joinedAt;
     private boolean destroyed;
     private boolean videoEnabled;
-    private boolean audioEnabled = true;
     private boolean localAudioMuted;
     private boolean speakerphoneEnabled;
     private boolean frontCamera = true;
-    private int channelProfile = Constants.CHANNEL_PROFILE_COMMUNICATION;
     private VideoEncoderConfiguration videoEncoderConfiguration;
-    private VideoCanvas localVideoCanvas;
-    private VideoCanvas remoteVideoCanvas;
 
-    private RtcEngine(Context context, String appId, IRtcEngineEventHandler handler, int uid) {
-        this.context = context;
-        this.appId = appId;
+    private RtcEngine(IRtcEngineEventHandler handler, int uid) {
         this.eventHandler = handler;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.uid = uid;
@@ -77,7 +69,7 @@ public class RtcEngine {
             throw new Exception("RtcEngine.create: appId is null or empty");
         }
         synchronized (LOCK) {
-            RtcEngine engine = new RtcEngine(context, appId, handler, nextUid++);
+            RtcEngine engine = new RtcEngine(handler, nextUid++);
             ALL.add(engine);
             lastCreated = engine;
             return engine;
@@ -165,10 +157,8 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Audio is always on in the stand-in. */
     public int enableAudio() {
-        synchronized (LOCK) {
-            audioEnabled = true;
-        }
         return 0;
     }
 
@@ -179,17 +169,12 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Nothing is rendered, so the canvases are not kept. */
     public int setupLocalVideo(VideoCanvas canvas) {
-        synchronized (LOCK) {
-            localVideoCanvas = canvas;
-        }
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        synchronized (LOCK) {
-            remoteVideoCanvas = canvas;
-        }
         return 0;
     }
 
@@ -214,10 +199,8 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Every channel behaves as a communication channel in the stand-in. */
     public int setChannelProfile(int profile) {
-        synchronized (LOCK) {
-            channelProfile = profile;
-        }
         return 0;
     }
 
@@ -231,18 +214,6 @@ public class RtcEngine {
     public boolean isLocalAudioMuted() {
         synchronized (LOCK) {
             return localAudioMuted;
-        }
-    }
-
-    /** Stand-in only: the uid this engine has (and reports) in any channel. */
-    public int getUid() {
-        return uid;
-    }
-
-    /** Stand-in only: the channel this engine is in, or null. */
-    public String getChannelName() {
-        synchronized (LOCK) {
-            return channelName;
         }
     }
 

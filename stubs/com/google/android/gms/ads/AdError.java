@@ -1,31 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK AdError: a code, a message and a domain.
+// Stand-in for the Google Mobile Ads SDK AdError: the error type of the failure callbacks.
+// The app only logs that something failed, so the error carries nothing.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-    private final String domain;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message=" + message + ", domain=" + domain + "}";
-    }
 }

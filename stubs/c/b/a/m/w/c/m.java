@@ -4,16 +4,8 @@ package c.b.a.m.w.c;
 
 public final class m {
 
-    public static final m c_4 = new m("c_4");
+    public static final m c_4 = new m();
 
-    private final String name;
-
-    private m(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private m() {
     }
 }

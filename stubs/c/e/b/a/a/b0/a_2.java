@@ -12,21 +12,16 @@ import c.e.b.a.a.m;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class a_2 {
-    public final String adUnitId;
     private FullScreenContentCallback callback;
-
-    a_2(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static void a(Context context, final String adUnitId, f request, final b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId != null && !adUnitId.isEmpty()) {
-                    loadCallback.b(new a_2(adUnitId));
+                    loadCallback.b(new a_2());
                 } else {
-                    loadCallback.a(new m(1, "Invalid request: the ad unit id is empty.", "com.google.android.gms.ads"));
+                    loadCallback.a(new m());
                 }
             }
         });

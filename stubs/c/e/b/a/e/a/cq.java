@@ -1,13 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK request data, copied from a bq builder.
+// Stand-in for the Google Mobile Ads SDK request data, made from a bq builder. The stand-in
+// loader does not look at it (test device ids play no part), so nothing is copied.
 package c.e.b.a.e.a;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class cq {
-    public final List<String> d;
-
     public cq(bq builder) {
-        d = new ArrayList<>(builder.d);
     }
 }

@@ -36,7 +36,7 @@ public class io_2 {
                         if (adUnitId != null && !adUnitId.isEmpty()) {
                             current.a.e();
                         } else {
-                            current.a.c(new m(1, "Invalid request: the ad unit id is empty.", "com.google.android.gms.ads"));
+                            current.a.c(new m());
                         }
                     }
                 });

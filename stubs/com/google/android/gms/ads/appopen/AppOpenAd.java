@@ -12,7 +12,6 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
 
     private final String adUnitId;
     private FullScreenContentCallback callback;
@@ -37,8 +36,7 @@ public class AppOpenAd {
                 if (adUnitId != null && !adUnitId.isEmpty()) {
                     loadCallback.onAdLoaded(new AppOpenAd(adUnitId));
                 } else {
-                    loadCallback.onAdFailedToLoad(new LoadAdError(1,
-                            "Invalid request: the ad unit id is empty.", "com.google.android.gms.ads"));
+                    loadCallback.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });
