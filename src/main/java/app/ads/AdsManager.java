@@ -111,8 +111,8 @@ public class AdsManager {
     public static AdConfig adConfig;
 
     /**
-     * Chooses the first screen after start-up. interstitialId (get_started) "1" opens the get-started screen
-     * directly with no ad. Otherwise a user with FIRST_TIME_INSTALL set and SKIP_LOGIN "1" goes to
+     * Chooses the first screen after start-up. interstitialId (get_started) "1" opens the
+     * get-started screen directly with no ad. Otherwise a user with FIRST_TIME_INSTALL set and SKIP_LOGIN "1" goes to
      * MainActivity and everyone else to YourNameActivity, both through the ad gate. With no
      * config, nothing happens.
      */
