@@ -15,6 +15,8 @@ public class AppOpenAd {
 
     private final String adUnitId;
     private FullScreenContentCallback callback;
+    // Shown the way a Google interstitial is: shown, then dismissed.
+    private final c.e.b.a.a.b0.a_2 shownAd = new c.e.b.a.a.b0.a_2();
 
     private AppOpenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -44,24 +46,11 @@ public class AppOpenAd {
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
+        shownAd.b(callback);
     }
 
     public void show(Activity activity) {
-        final FullScreenContentCallback cb = callback;
-        if (cb == null) return;
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onAdShowedFullScreenContent();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onAdDismissedFullScreenContent();
-            }
-        });
+        shownAd.d(activity);
     }
 
     public abstract static class AppOpenAdLoadCallback {
