@@ -276,7 +276,8 @@ public class AdsManager {
         String mainString = context.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getString("NOTI_TEXT_KEY", "");
         // split takes a regex, so "|" must be escaped to split on the literal bar.
         String[] parts = mainString.split("\\|");
-        if (parts.length > 0) {
+        // An empty string still splits into one empty part, so it takes the default text too.
+        if (parts.length > 0 && !mainString.isEmpty()) {
             int randomIndex = new Random().nextInt(parts.length);
             return parts[randomIndex];
         }
@@ -294,7 +295,8 @@ public class AdsManager {
         try {
             String mainString = context.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getString("NOTI_TIME_KEY", "");
             String[] parts = mainString.split("\\|");
-            if (parts.length > 0) {
+            // With no times saved the slots are left as they are.
+            if (parts.length > 0 && !mainString.isEmpty()) {
                 SharedPreferences pref = context.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE);
                 String timeSlotLisGson = pref.getString("TIME_SLOT_KEY", "[]");
                 JSONArray array = new JSONArray(timeSlotLisGson);

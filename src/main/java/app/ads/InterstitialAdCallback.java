@@ -26,9 +26,10 @@ public class InterstitialAdCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(final AdError adError) {
-        // A failure to show neither dismisses the loading dialog nor continues with the intent
-        // here.
+        // With no ad on screen, the loading dialog goes and the stored intent starts as on dismiss.
         Log.e("AdsManageClass", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        AdsManager.dismissLoadingDialog();
+        AdsManager.proceedWithIntent(loadCallback.activity, loadCallback.intent);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final TrendingAppViewHolder holder = (TrendingAppViewHolder) viewHolder;
         JSONObject app = null;
-        // Any failure below, such as a missing "app_description", is caught and logged. The row
+        // Any failure below, such as an entry that is not an object, is caught and logged. The row
         // then keeps only what was bound before the failure.
         try {
             app = (JSONObject) apps.get(i);
@@ -83,9 +83,8 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
             // descriptionView and starView are only looked up for "splash" rows, so they may only
             // be touched here.
             if (listType.equals("splash")) {
-                // Unlike optString, getString throws when the key is absent, which ends binding in
-                // the catch.
-                holder.descriptionView.setText(app.getString("app_description"));
+                // A row without a description shows none and still binds its click below.
+                holder.descriptionView.setText(app.optString("app_description"));
                 holder.descriptionView.setSelected(true);
 
                 // Random rating between 4.1 and 4.9
@@ -96,7 +95,7 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
             final JSONObject finalApp = app;
             holder.rootLayout.setOnClickListener(new TrendingAppClickListener(this, finalApp));
         } catch (Exception e) {
-            Log.e("AV_TrendingApp", "onBindViewHolder: ");
+            Log.e("AV_TrendingApp", "onBindViewHolder: ", e);
         }
     }
 

@@ -69,21 +69,22 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
     @Override
     public void onUnityAdsFinish(final String placementId, final UnityAds.FinishState finishState) {
         Log.e("AdsManageClass", "onUnityAdsFinish: ");
-        // Only the requested-but-not-ready mode continues navigation on finish. "video" always
-        // continues; other placements continue only when skipped or completed.
+        // In the requested-but-not-ready mode "video" always continues; other placements continue
+        // only when skipped or completed. The ready-but-not-requested mode continues after
+        // "rewardedVideo" only.
         if (AdsManager.unityRequested && !AdsManager.unityReady) {
             if (placementId.equals("video") || finishState.name().equals("SKIPPED") || finishState.name().equals("COMPLETED")) {
                 AdsManager.proceedWithIntent(AdsManager.currentActivity, AdsManager.pendingIntent);
             }
         } else if (AdsManager.unityReady && !AdsManager.unityRequested) {
             if (placementId.equals("rewardedVideo")) {
-                // No rewarded result receiver is set, so every outcome ends in a NullPointerException
+                // No reward is granted, so every outcome goes on with the held navigation.
                 if (finishState.name().equals("COMPLETED")) {
-                    throw null;
+                    AdsManager.proceedWithIntent(AdsManager.currentActivity, AdsManager.pendingIntent);
                 } else if (finishState.name().equals("SKIPPED")) {
-                    throw null;
+                    AdsManager.proceedWithIntent(AdsManager.currentActivity, AdsManager.pendingIntent);
                 } else {
-                    throw null;
+                    AdsManager.proceedWithIntent(AdsManager.currentActivity, AdsManager.pendingIntent);
                 }
             }
         }

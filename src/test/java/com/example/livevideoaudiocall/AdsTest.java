@@ -14,11 +14,13 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import app.ads.AdsManager;
+import app.ads.InterstitialAdCallback;
 
 import com.dev.emicalculator.R;
 import com.example.livevideoaudiocall.avactivity.LiveAudioCallActivity;
 import com.example.livevideoaudiocall.avactivity.SelectInterestedActivity;
 import com.example.livevideoaudiocall.avactivity.YourNameActivity;
+import com.google.android.gms.ads.AdError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +121,16 @@ public class AdsTest extends AppTestBase {
         idleUntil(call::isFinishing);
         assertEquals(GOOGLE, ads());
         assertNull(shadowOf(call).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillNavigates() {
+        YourNameActivity name = next(StartupTest.splash(), YourNameActivity.class);
+        AdsManager.showLoadingDialog(name);
+        Intent go = new Intent(name, SelectInterestedActivity.class);
+        new InterstitialAdCallback(new AdsManager.InterstitialLoadCallback(name, go)).onAdFailedToShowFullScreenContent(new AdError());
+        assertFalse(AdsManager.loadingDialog.isShowing());
+        assertEquals(go.getComponent(), shadowOf(name).getNextStartedActivity().getComponent());
     }
 
     @Test

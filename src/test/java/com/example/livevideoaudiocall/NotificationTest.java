@@ -15,6 +15,8 @@ import android.content.Intent;
 
 import app.ads.AdsManager;
 
+import com.dev.emicalculator.R;
+
 import com.example.livevideoaudiocall.av_trendingapp.AVReceiver;
 import com.example.livevideoaudiocall.av_trendingapp.AdsNotificationService;
 import com.example.livevideoaudiocall.av_trendingapp.DataFlairJobService;
@@ -75,6 +77,18 @@ public class NotificationTest extends AppTestBase {
         assertTrue(text, Arrays.asList("Someone wants to talk to you", "New people are online").contains(text));
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         assertEquals(0, runJob().size());
+    }
+
+    @Test
+    public void emptyNotificationTextOrTimesFromTheConfigFallBack() throws Exception {
+        serveFlags("is_notification", "1", "noti_text", "");
+        launch();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_default_title),
+                runJob().get(0).extras.getString(Notification.EXTRA_TEXT));
+        String slots = AdsManager.getStringPref(RuntimeEnvironment.getApplication(), "TIME_SLOT_KEY", "");
+        serveFlags("is_notification", "1", "noti_time", "");
+        launch();
+        assertEquals(slots, AdsManager.getStringPref(RuntimeEnvironment.getApplication(), "TIME_SLOT_KEY", ""));
     }
 
     @Test
