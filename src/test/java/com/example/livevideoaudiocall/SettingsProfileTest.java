@@ -36,8 +36,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,30 @@ public class SettingsProfileTest extends AppTestBase {
         assertEquals(5, width(edit, R.id.iv_edit_profile));
         assertEquals(5, width(open(SettingsActivity.class), R.id.iv_profile));
         assertEquals(5, width(open(LiveAudioCallActivity.class), R.id.iv_user_profile));
+    }
+
+    @Test
+    public void cameraPhotoSurvivesRecreationAndAFileThatIsNoImageKeepsThePhoto() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, storage[0], storage[1]);
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        controller.get().onRequestPermissionsResult(21, storage, new int[]{0, 0});
+        Uri reserved = controller.get().imageUri;
+        byte[] photo = jpeg(4, 2);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(reserved, () -> new ByteArrayInputStream(photo));
+        EditProfileActivity edit = controller.recreate().get();
+        edit.onActivityResult(2121, Activity.RESULT_OK, null);
+        assertEquals(4, width(edit, R.id.iv_edit_profile));
+        String stored = prefs().getString("USERPROFILE", "");
+
+        // As on a device, bytes that are no image decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri text = Uri.parse("content://media/external/file/8");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(text, () -> new ByteArrayInputStream("notes".getBytes()));
+        edit.onActivityResult(2121, Activity.RESULT_OK, new Intent().setData(text));
+        assertEquals(stored, prefs().getString("USERPROFILE", ""));
+        assertEquals("Could not load this photo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

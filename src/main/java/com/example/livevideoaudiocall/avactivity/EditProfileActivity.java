@@ -26,6 +26,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ads.AdsManager;
 import app.ads.DismissDialogClickListener;
@@ -39,6 +40,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +68,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_edit_profile);
         // Cleared in onDestroy, so other code sees null once this screen is gone.
         instance = this;
+        // The camera writes to imageUri, so it is kept when the screen is recreated meanwhile.
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
 
         // Runs on every creation of this screen and advances the rate counter each time.
         showRateDialog(this);
@@ -89,6 +93,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -213,8 +223,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     uri = imageUri;
                 }
                 try {
+                    // Without a URI, as when no media entry could be reserved, there is no photo.
+                    if (uri == null) throw new FileNotFoundException("No photo returned");
                     InputStream inputStream = getContentResolver().openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                    if (bitmap == null) throw new IOException("Not an image: " + uri);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // Re-encodes at JPEG quality 100 and stores it as Base64, which onResume
                     // decodes. Base64 turns every 3 bytes into 4 characters, plus line breaks
@@ -224,8 +238,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     prefs.writeString(keyProfile, encoded);
                     ((h) c.b.a.b_2.d(this).i().y(uri).b()).x(ivProfile);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not load this photo", Toast.LENGTH_SHORT).show();
                 }
             }
         }

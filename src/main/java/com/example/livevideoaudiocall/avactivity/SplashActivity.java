@@ -312,6 +312,8 @@ public class SplashActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 fetchSucceeded = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
