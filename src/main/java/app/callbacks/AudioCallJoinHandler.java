@@ -28,7 +28,7 @@ public class AudioCallJoinHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // If decoding fails, resStr stays "" and the JSONObject constructor throws. That exception
-        // is caught below, and nothing else happens.
+        // is caught below, and the join fails as when a key is missing.
         String resStr = "";
         try {
             resStr = new String(responseBody, "UTF-8");
@@ -75,11 +75,15 @@ public class AudioCallJoinHandler extends AsyncHttpResponseHandler {
             Log.e("onSuccess: ", ApiConfig.success);
         } catch (JSONException e) {
             e.printStackTrace();
+            ApiConfig.success = "0";
+            activity.finish();
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Log.e("onFailure", "Failurecode" + statusCode);
+        ApiConfig.success = "0";
+        activity.finish();
     }
 }

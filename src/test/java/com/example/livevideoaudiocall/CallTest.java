@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ads.AdsManager;
+import app.prefs.ApiConfig;
 
 import com.dev.emicalculator.R;
 import com.example.livevideoaudiocall.avactivity.CallEndedActivity;
@@ -133,11 +134,36 @@ public class CallTest extends AppTestBase {
         click(screen, R.id.iv_mute_voice);
         assertEquals(R.mipmap.icon_mute, icon(call, R.id.iv_mute_voice));
         assertTrue(call.rtcEngine.isLocalAudioMuted());
-        click(screen, R.id.iv_speaker_on);
         assertEquals(R.mipmap.iconspeakeron, icon(call, R.id.iv_speaker_on));
+        assertTrue(call.rtcEngine.isSpeakerphoneEnabled());
         click(screen, R.id.iv_speaker_on);
         assertEquals(R.mipmap.iconspeakeroff, icon(call, R.id.iv_speaker_on));
         assertFalse(call.rtcEngine.isSpeakerphoneEnabled());
+    }
+
+    @Test
+    public void videoClockTicksOnceASecondAndStopsWithTheScreen() throws Exception {
+        LiveVideoCallActivity call = connect(LiveVideoCallActivity.class);
+        int uid = (Integer) ((ViewGroup) call.findViewById(R.id.rl_remote_video)).getChildAt(0).getTag();
+        // The remote video comes back, as after the other user turned it off and on.
+        call.rtcEventHandler.onFirstRemoteVideoDecoded(uid, 640, 360, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:05", text(call, R.id.tv_call_duration));
+        call.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:05", text(call, R.id.tv_call_duration));
+    }
+
+    @Test
+    public void joinThatFailsOrAnswersNoJsonClosesTheCallScreen() throws Exception {
+        main = openMain().get();
+        ApiConfig.audioAgoraUrl = servers.getBaseUrl() + "audio/missing.php";
+        LiveAudioCallActivity call = startCall(main, R.id.iv_audio_call, LiveAudioCallActivity.class);
+        idleUntil(call::isFinishing);
+        ApiConfig.audioAgoraUrl = servers.getBaseUrl() + "icons/trend1.png";
+        LiveAudioCallActivity noJson = startCall(main, R.id.iv_audio_call, LiveAudioCallActivity.class);
+        idleUntil(noJson::isFinishing);
+        assertNull(noJson.rtcEngine);
     }
 
     @Test

@@ -177,8 +177,10 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
 
             liveAudioCallActivity.rtcEngine.joinChannelWithUserAccount(ApiConfig.token, ApiConfig.channelName, ApiConfig.uniqueId);
             liveAudioCallActivity.rtcEngine.setEnableSpeakerphone(true);
+            liveAudioCallActivity.speakerOn = true;
+            liveAudioCallActivity.iv_speaker_on.setImageResource(R.mipmap.iconspeakeron);
 
-            liveAudioCallActivity.callLeft = true;
+            liveAudioCallActivity.callLeft = false;
 
         } else {
             Toast.makeText(liveAudioCallActivity, "Please Check your Internet Connection...", Toast.LENGTH_LONG).show();
@@ -216,9 +218,12 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
                     rl_call_connecting.setVisibility(View.GONE);
                     ly_call_connected.setVisibility(View.VISIBLE);
                     // A Long.MAX_VALUE duration with a 1000 ms interval makes the timer tick once
-                    // a second for the whole call. endCall cancels it.
-                    countDownTimer = new AudioCallTimer(LiveAudioCallActivity.this, Long.MAX_VALUE, 1000);
-                    countDownTimer.start();
+                    // a second for the whole call. endCall and onDestroy cancel it.
+                    // A repeated first frame keeps the ticker that is already running.
+                    if (countDownTimer == null) {
+                        countDownTimer = new AudioCallTimer(LiveAudioCallActivity.this, Long.MAX_VALUE, 1000);
+                        countDownTimer.start();
+                    }
                 }
             });
         }
@@ -339,6 +344,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
         if (rtcEngine != null) {
             RtcEngine.destroy();
         }
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     /**
@@ -357,7 +363,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_mute_voice:
                 // rtcEngine is null until startCall has run; the catch keeps a tap in that window
-                // from crashing.
+                // from crashing and undoes the flip.
                 try {
                     muted = !muted;
                     rtcEngine.muteLocalAudioStream(muted);
@@ -365,6 +371,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
                     iv_mute_voice.setImageResource(res);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    muted = !muted;
                 }
 
                 break;

@@ -299,7 +299,8 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.iv_mute_voice:
-                // The catch also covers taps that happen while rtcEngine is still null.
+                // The catch also covers taps that happen while rtcEngine is still null, and undoes
+                // the flip.
                 try {
                     muted = !muted;
                     rtcEngine.muteLocalAudioStream(muted);
@@ -307,6 +308,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
                     muteButton.setImageResource(res);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    muted = !muted;
                 }
                 break;
 
@@ -402,6 +404,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
             if (rtcEngine != null) rtcEngine.leaveChannel();
         }
         if (rtcEngine != null) RtcEngine.destroy();
+        if (callTimer != null) callTimer.cancel();
     }
 
     @Override
@@ -451,8 +454,11 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
 
                     // With millisInFuture at Long.MAX_VALUE the countdown never finishes in
                     // practice. It only serves as a 1000 ms ticker for the call duration.
-                    callTimer = new VideoCallTimer(LiveVideoCallActivity.this, Long.MAX_VALUE, 1000);
-                    callTimer.start();
+                    // A repeated first frame keeps the ticker that is already running.
+                    if (callTimer == null) {
+                        callTimer = new VideoCallTimer(LiveVideoCallActivity.this, Long.MAX_VALUE, 1000);
+                        callTimer.start();
+                    }
                 }
             });
         }
