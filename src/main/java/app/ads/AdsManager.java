@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
@@ -494,18 +495,17 @@ public class AdsManager {
     }
 
     public static void showUpdateDialog(Activity activity) {
-        b.b.c.g.a_2 builder = new b.b.c.g.a_2(activity);
-        builder.a.d = "Update App";
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Update App");
         String msg = "A new version of " + activity.getResources().getString(io.agora.rtc.R.string.app_name) + " is available. Please update to latest version";
-        builder.a.f = msg;
-        builder.a.k = false;
+        builder.setMessage(msg);
+        builder.setCancelable(false);
         DialogInterface.OnClickListener updateListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 openPlayStore(activity, activity.getPackageName());
             }
         };
-        builder.a.g = "Update App";
-        builder.a.h = updateListener;
+        builder.setPositiveButton("Update App", updateListener);
         // The cancel button is added only when the update is not forced (maxShows != 1, or no
         // config). With a forced update the store button is the only choice.
         if (adConfig == null || adConfig.maxShows != 1) {
@@ -516,10 +516,9 @@ public class AdsManager {
                     openStartScreen(activity);
                 }
             };
-            builder.a.i = "Cancel";
-            builder.a.j = cancelListener;
+            builder.setNegativeButton("Cancel", cancelListener);
         }
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

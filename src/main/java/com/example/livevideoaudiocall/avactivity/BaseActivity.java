@@ -1,5 +1,6 @@
 package com.example.livevideoaudiocall.avactivity;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -9,13 +10,11 @@ import android.view.WindowManager;
 import app.prefs.PreferenceStore;
 import app.ads.AdsManager;
 
-import b.b.c.j;
-
 import com.dev.emicalculator.R;
 
 import java.io.UnsupportedEncodingException;
 
-public class BaseActivity extends j {
+public class BaseActivity extends Activity {
 
 
     public PreferenceStore prefs;

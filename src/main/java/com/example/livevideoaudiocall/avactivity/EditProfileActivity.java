@@ -34,6 +34,8 @@ import app.ads.RateAppClickListener;
 
 import c.b.a.h;
 
+import androidx.core.app.ActivityCompat;
+
 import com.dev.emicalculator.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -260,7 +262,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // Request code 21 must match onRequestPermissionsResult, which opens the
                     // chooser only if both permissions are granted. Below API 23 they are granted
                     // at install.
-                    b.i.b.a_2.d(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21);
                 } else {
                     openImageChooser(this);
                 }

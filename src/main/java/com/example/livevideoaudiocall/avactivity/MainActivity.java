@@ -34,6 +34,8 @@ import app.callbacks.MainDialogDismissListener;
 import app.callbacks.RateAppClickListener;
 import app.prefs.ApiConfig;
 
+import androidx.core.app.ActivityCompat;
+
 import com.dev.emicalculator.R;
 import com.example.livevideoaudiocall.av_trendingapp.AV_TrendingAppActivity;
 
@@ -181,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (prefs.preferences.getBoolean("allow_per", false)) {
 
-                        b.i.b.a_2.d(MainActivity.this,
+                        ActivityCompat.requestPermissions(MainActivity.this,
                                 new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -216,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (prefs.preferences.getBoolean("allow_per", false)) {
 
-                        b.i.b.a_2.d(MainActivity.this,
+                        ActivityCompat.requestPermissions(MainActivity.this,
                                 new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -292,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ivAllowPer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.i.b.a_2.d(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,}, 21);
             }
         });
