@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,24 +25,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import c.e.b.a.a.m;
-import c.e.b.a.a.o;
-import c.e.b.a.a.u;
-import c.e.b.a.e.a.au;
-import c.e.b.a.e.a.b20;
-import c.e.b.a.e.a.bq;
-import c.e.b.a.e.a.cq;
-import c.e.b.a.e.a.e50;
-import c.e.b.a.e.a.er;
-import c.e.b.a.e.a.io_2;
-import c.e.b.a.e.a.km;
-import c.e.b.a.e.a.ln;
-import c.e.b.a.e.a.pn;
-import c.e.b.a.e.a.pq;
-import c.e.b.a.e.a.qq;
-import c.e.b.a.e.a.rm;
-import c.e.b.a.e.a.rn;
 
 import com.dev.emicalculator.R;
 import com.example.livevideoaudiocall.av_trendingapp.AVReceiver;
@@ -58,6 +39,13 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
@@ -66,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -731,83 +718,32 @@ public class AdsManager {
      * and a successful load is only logged.
      */
     public static void loadGoogleNative(TextView tv_loading, LinearLayout adView, Activity activity, String googleNativeId) {
-        o.e(activity, "context cannot be null");
-        pn clientFactory = rn.f.b;
-        b20 adapterCreator = new b20();
-        Objects.requireNonNull(clientFactory);
-        io_2 adLoaderBuilder = (io_2) new ln(clientFactory, activity, googleNativeId, adapterCreator).d(activity, false);
-        c.e.b.a.a.c_2 loadedListener = new c.e.b.a.a.c_2() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(activity, googleNativeId);
+        AdListener loadedListener = new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 Log.e("AdsManageClass", "onAdLoaded: Google Native");
             }
         };
-        try {
-            // lets the compiler accept the RemoteException handler
-            if (false) {
-                throw (RemoteException) null;
-            }
-            adLoaderBuilder.l1(new km(loadedListener));
-        } catch (RemoteException e) {
-            ((b.u.a_2) null).D1("Failed to set AdListener.", e);
-        }
-        c.e.b.a.a.d0.b_2.c_2 nativeAdLoadedListener = new c.e.b.a.a.d0.b_2.c_2() {};
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            adLoaderBuilder.o3(new e50(nativeAdLoadedListener));
-        } catch (RemoteException e) {
-            ((b.u.a_2) null).D1("Failed to add google native ad listener", e);
-        }
-        u.a_2 videoOptionsBuilder = new u.a_2();
-        videoOptionsBuilder.a = true;
-        u videoOptions = new u(videoOptionsBuilder);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            adLoaderBuilder.z3(new au(4, false, -1, false, 1, new er(videoOptions), false, 0));
-        } catch (RemoteException e) {
-            ((b.u.a_2) null).D1("Failed to specify native ad options", e);
-        }
-        c.e.b.a.a.c_2 failureListener = new c.e.b.a.a.c_2() {
+        adLoaderBuilder.withAdListener(loadedListener);
+        com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void c(m error) {
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+            }
+        };
+        adLoaderBuilder.forNativeAd(nativeAdLoadedListener);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        AdListener failureListener = new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
                 Log.e("AdsManageClass", "onAdFailedToLoad: Google Native");
                 tv_loading.setVisibility(View.GONE);
             }
         };
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            adLoaderBuilder.l1(new km(failureListener));
-        } catch (RemoteException e) {
-            ((b.u.a_2) null).D1("Failed to set AdListener.", e);
-        }
-        c.e.b.a.a.e_2 adLoader;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            adLoader = new c.e.b.a.a.e_2(activity, adLoaderBuilder.b(), rm.a);
-        } catch (RemoteException e) {
-            ((b.u.a_2) null).w1("Failed to build AdLoader.", e);
-            qq emptyLoader = new qq();
-            adLoader = new c.e.b.a.a.e_2(activity, new pq(emptyLoader), rm.a);
-        }
-        bq requestBuilder = new bq();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        cq adRequest = new cq(requestBuilder);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            adLoader.c_4.T(adLoader.a.a(adLoader.b_4, adRequest));
-        } catch (RemoteException e) {
-            ((b.u.a_2) null).w1("Failed to load ad.", e);
-        }
+        adLoaderBuilder.withAdListener(failureListener);
+        AdLoader adLoader = adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
     }
 
     public static void loadGoogleInterstitial(Activity activity, Intent intent, String interstitialId) {
@@ -834,15 +770,14 @@ public class AdsManager {
                 }
             }
         }.start();
-        c.e.b.a.a.f.a_2 requestBuilder = new c.e.b.a.a.f.a_2();
-        c.e.b.a.a.b0.a_2.a(activity, interstitialId, new c.e.b.a.a.f(requestBuilder), new InterstitialLoadCallback(activity, intent));
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, interstitialId, new AdRequest.Builder().build(), new InterstitialLoadCallback(activity, intent));
     }
 
     /**
      * The Google interstitial load callback. It holds the activity and the navigation that
      * InterstitialAdCallback resumes once the ad closes.
      */
-    public static class InterstitialLoadCallback extends c.e.b.a.a.b0.b_2 {
+    public static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         public final Activity activity;
         public final Intent intent;
 
@@ -852,7 +787,7 @@ public class AdsManager {
         }
 
         @Override
-        public void a(m error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             Log.e("AdsManageClass", "onAdFailedToLoad: Google InterstitialAd");
             dismissLoadingDialog();
             // The timer is cancelled here so its onFinish cannot start the intent a second
@@ -862,15 +797,14 @@ public class AdsManager {
         }
 
         @Override
-        public void b(Object ad) {
-            c.e.b.a.a.b0.a_2 loadedAd = (c.e.b.a.a.b0.a_2) ad;
+        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
             Log.e("AdsManageClass", "onAdLoaded: Google InterstitialAd");
             loadTimer.cancel();
-            loadedAd.b(new InterstitialAdCallback(this));
+            loadedAd.setFullScreenContentCallback(new InterstitialAdCallback(this));
             // The ad is loaded but the user already left through the timeout, so it is not
             // shown.
             if (!adTimedOut) {
-                loadedAd.d(activity);
+                loadedAd.show(activity);
             }
         }
     }

@@ -6,6 +6,11 @@ public class AdRequest {
     }
 
     public static class Builder {
+        /** Test device ids play no part in the stand-in, so the id is not kept. */
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }

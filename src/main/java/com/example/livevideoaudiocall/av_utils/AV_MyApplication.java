@@ -3,11 +3,10 @@ package com.example.livevideoaudiocall.av_utils;
 import android.app.Application;
 import android.util.Log;
 
-import c.e.b.a.a.o;
-import c.e.b.a.a.z.b_2;
-import c.e.b.a.a.z.c_2;
-
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class AV_MyApplication extends Application {
 
@@ -21,11 +20,11 @@ public class AV_MyApplication extends Application {
         instance = AV_MyApplication.this;
         AudienceNetworkAds.initialize(this);
 
-        o.i(
+        MobileAds.initialize(
                 this,
-                new c_2() {
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                         Log.e("AV_MyApplication", "onInitializationComplete: ");
 
                     }

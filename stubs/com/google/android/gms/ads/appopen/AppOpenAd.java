@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
@@ -16,7 +17,7 @@ public class AppOpenAd {
     private final String adUnitId;
     private FullScreenContentCallback callback;
     // Shown the way a Google interstitial is: shown, then dismissed.
-    private final c.e.b.a.a.b0.a_2 shownAd = new c.e.b.a.a.b0.a_2();
+    private final InterstitialAd shownAd = new InterstitialAd();
 
     private AppOpenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -46,11 +47,11 @@ public class AppOpenAd {
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
-        shownAd.b(callback);
+        shownAd.setFullScreenContentCallback(callback);
     }
 
     public void show(Activity activity) {
-        shownAd.d(activity);
+        shownAd.show(activity);
     }
 
     public abstract static class AppOpenAdLoadCallback {

@@ -1,37 +1,36 @@
-// Stand-in for the Google Mobile Ads SDK interstitial ad: a(...) loads by ad unit id, d(activity) reports shown then dismissed.
-package c.e.b.a.a.b0;
+// Stand-in for the Google Mobile Ads SDK InterstitialAd: load(...) loads by ad unit id, show(activity) reports shown then dismissed.
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.e.b.a.a.f;
-import c.e.b.a.a.m;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-public class a_2 {
+public class InterstitialAd {
     private FullScreenContentCallback callback;
 
-    public static void a(Context context, final String adUnitId, f request, final b_2 loadCallback) {
+    public static void load(Context context, final String adUnitId, AdRequest request, final InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId != null && !adUnitId.isEmpty()) {
-                    loadCallback.b(new a_2());
+                    loadCallback.onAdLoaded(new InterstitialAd());
                 } else {
-                    loadCallback.a(new m());
+                    loadCallback.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });
     }
 
-    public void b(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
-    public void d(Activity activity) {
+    public void show(Activity activity) {
         final FullScreenContentCallback cb = callback;
         if (cb == null) return;
         Handler handler = new Handler(Looper.getMainLooper());
