@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.m.w.c.m;
-
+import com.bumptech.glide.Glide;
 import com.dev.emicalculator.R;
 
-import java.util.Objects;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -67,8 +65,7 @@ public class TrendingAppAdapter extends RecyclerView.Adapter {
 
             // The icon URL is the BASE_URL preference, then the half_url string resource, then
             // "app_icon". A null activity stops binding here, before the image load starts.
-            Objects.requireNonNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            ((c.b.a.h) c.b.a.b_2.b(activity).h.b(activity).i().y(AdsManager.getStringPref(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + app.optString("app_icon")).o(m.c_4, new c.b.a.m.w.c.i())).x(holder.logoView);
+            Glide.with(activity).load(AdsManager.getStringPref(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + app.optString("app_icon")).centerCrop().into(holder.logoView);
 
             // Logo pulses between 20% and full opacity, one second each way, after a 100 ms delay,
             // reversing forever.

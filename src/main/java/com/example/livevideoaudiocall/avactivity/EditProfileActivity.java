@@ -32,10 +32,9 @@ import app.ads.AdsManager;
 import app.ads.DismissDialogClickListener;
 import app.ads.RateAppClickListener;
 
-import c.b.a.h;
-
 import androidx.core.app.ActivityCompat;
 
+import com.bumptech.glide.Glide;
 import com.dev.emicalculator.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -239,7 +238,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     prefs.writeString(keyProfile, encoded);
-                    ((h) c.b.a.b_2.d(this).i().y(uri).b()).x(ivProfile);
+                    Glide.with(this).load(uri).dontAnimate().into(ivProfile);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Could not load this photo", Toast.LENGTH_SHORT).show();
@@ -322,7 +321,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 byte[] decodedString = Base64.decode(profileBase64, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-                ((h) c.b.a.b_2.d(this).k(decodedByte).b()).x(ivProfile);
+                Glide.with(this).load(decodedByte).dontAnimate().into(ivProfile);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,6 +25,7 @@ import app.callbacks.AudioCallMessageHandler;
 import app.callbacks.AudioCallTimer;
 import app.prefs.ApiConfig;
 
+import com.bumptech.glide.Glide;
 import com.dev.emicalculator.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -117,10 +118,10 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
                 // A decode or load failure is only logged, leaving the default image in place.
                 byte[] decodedString = Base64.decode(profileBase64, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                ((c.b.a.h) c.b.a.b_2.d(LiveAudioCallActivity.this)
-                        .k(decodedByte)
-                        .b())
-                        .x(iv_user_profile);
+                Glide.with(LiveAudioCallActivity.this)
+                        .load(decodedByte)
+                        .dontAnimate()
+                        .into(iv_user_profile);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,6 +36,7 @@ import app.prefs.ApiConfig;
 
 import androidx.core.app.ActivityCompat;
 
+import com.bumptech.glide.Glide;
 import com.dev.emicalculator.R;
 import com.example.livevideoaudiocall.av_trendingapp.AV_TrendingAppActivity;
 
@@ -125,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 + getResources().getString(R.string.half_url) + appObject.optString("ads_image");
                     }
 
-                    c.b.a.b_2.b(this).h.b(this).i().y(imageUrl).x(ivLogo);
+                    Glide.with(this).load(imageUrl).into(ivLogo);
 
                     tvTitle.setText(appObject.optString("app_name"));
                     tvDescription.setText(appObject.optString("app_description"));

@@ -13,8 +13,7 @@ import android.widget.Toast;
 
 import app.ads.AdsManager;
 
-import c.b.a.h;
-
+import com.bumptech.glide.Glide;
 import com.dev.emicalculator.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -130,10 +129,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // that are not an image.
                 byte[] imageAsBytes = android.util.Base64.decode(imgProfile, android.util.Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
-                ((h) c.b.a.b_2.d(SettingsActivity.this)
-                        .k(bitmap)
-                        .b())
-                        .x(ivProfile);
+                Glide.with(SettingsActivity.this)
+                        .load(bitmap)
+                        .dontAnimate()
+                        .into(ivProfile);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,8 +1,8 @@
-// Stand-in for an outside image-loading library's request builder. Sources: a Bitmap, a
+// Stand-in for the Glide image-loading library's request builder. Sources: a Bitmap, a
 // content/file Uri (decoded on the calling thread) or an http(s) URL (fetched on a background
-// thread, shown on the main thread). Options are ignored. Failures are logged and
-// leave the ImageView unchanged.
-package c.b.a;
+// thread, shown on the main thread). Images are shown untransformed and without animation.
+// Failures are logged and leave the ImageView unchanged.
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,9 +22,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class h {
+public class RequestBuilder {
 
-    private static final String TAG = "ImageLoader";
+    private static final String TAG = "Glide";
 
     private static final ExecutorService NETWORK = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
@@ -38,7 +38,7 @@ public class h {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Latest request per view, so a slow earlier download cannot overwrite a later image. */
-    private static final Map<ImageView, h> LATEST = new WeakHashMap<>();
+    private static final Map<ImageView, RequestBuilder> LATEST = new WeakHashMap<>();
 
     private final Context context;
     private Bitmap bitmap;
@@ -46,43 +46,43 @@ public class h {
     private String url;
     private boolean sourceSet;
 
-    h(Context context) {
+    RequestBuilder(Context context) {
         this.context = context;
     }
 
     /** Loads the given bitmap. */
-    public h k(Bitmap bitmap) {
+    RequestBuilder load(Bitmap bitmap) {
         clearSource();
         this.bitmap = bitmap;
         return this;
     }
 
     /** Loads from a URL (http/https) or a content/file URI given as text. */
-    public h y(String url) {
+    RequestBuilder load(String url) {
         clearSource();
         this.url = url;
         return this;
     }
 
     /** Loads from a content/file (or http/https) Uri. */
-    public h y(Uri uri) {
+    RequestBuilder load(Uri uri) {
         clearSource();
         this.uri = uri;
         return this;
     }
 
-    /** Takes an option (e.g. a key and a transformation); it does not change the result. */
-    public h o(Object option, Object value) {
+    /** Crops to fill the view; the stand-in shows the image untransformed. */
+    public RequestBuilder centerCrop() {
         return this;
     }
 
-    /** Option preset; kept for the callers, changes nothing. */
-    public h b() {
+    /** The stand-in never animates, so this changes nothing. */
+    public RequestBuilder dontAnimate() {
         return this;
     }
 
     /** Starts the load into the view. */
-    public void x(final ImageView view) {
+    public void into(final ImageView view) {
         if (view == null) {
             Log.w(TAG, "No target view");
             return;
@@ -144,7 +144,7 @@ public class h {
                     @Override
                     public void run() {
                         synchronized (LATEST) {
-                            if (LATEST.get(view) != h.this) {
+                            if (LATEST.get(view) != RequestBuilder.this) {
                                 return;
                             }
                         }
