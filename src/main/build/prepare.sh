@@ -7,7 +7,7 @@ base=$1; target=$2; framework=$3; javahome=$4; stuburl=$5
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/native"
 resdirs=(-S "$base/src/main/res")
-packages=io.agora.rtc
+packages=
 for kind in main test; do
     dest="$target/classes"; [ "$kind" = test ] && dest="$target/test-classes"
     for aar in "$target/aars/$kind"/*.aar; do
@@ -19,7 +19,7 @@ for kind in main test; do
         if [ "$kind" = main ]; then
             [ -d "$dir/res" ] && resdirs+=(-S "$dir/res")
             pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-            packages="$packages:$pkg"
+            packages="${packages:+$packages:}$pkg"
         fi
     done
 done

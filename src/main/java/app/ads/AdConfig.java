@@ -8,111 +8,111 @@ import org.json.JSONArray;
  */
 public class AdConfig {
     /**
-     * adFormat is read trimmed and compared against "g", "f", "gs" and "fs" when a Unity load
-     * fails.
+     * unityFailNetwork is read trimmed and compared against "g", "f", "gs" and "fs" when a Unity
+     * load fails.
      */
-    public String name, interstitialId, adFormat, openAdId, adNetwork, fallbackId, nativeId, rewardedId, adUnitId, bannerId, zoneId, placementId;
-    public JSONArray fallbacks, networks;
-    public int delay, order, priority, maxShows, maxLoads;
+    public String adsSequence, getStarted, unityFailNetwork, isNotification, nativeSequence, appOpen, nativeId, googleInterstitialId, adUnitId, facebookNativeId, facebookInterstitialId, unityGameId;
+    public JSONArray trendingApps, popupAds;
+    public int adsPriority, showRate, showRateScreen, isUpdate, appVersionCode;
 
     public AdConfig() {
-        name = "";
-        interstitialId = "";
-        adFormat = "";
-        openAdId = "";
-        adNetwork = "";
-        fallbackId = "";
+        adsSequence = "";
+        getStarted = "";
+        unityFailNetwork = "";
+        isNotification = "";
+        nativeSequence = "";
+        appOpen = "";
         nativeId = "";
-        rewardedId = "";
+        googleInterstitialId = "";
         adUnitId = "";
-        bannerId = "";
-        zoneId = "";
-        placementId = "";
-        networks = new JSONArray();
-        fallbacks = new JSONArray();
+        facebookNativeId = "";
+        facebookInterstitialId = "";
+        unityGameId = "";
+        popupAds = new JSONArray();
+        trendingApps = new JSONArray();
     }
 
     public String getAdUnitId() {
         return adUnitId;
     }
 
-    public String getPlacementId() {
-        return placementId;
+    public String getUnityGameId() {
+        return unityGameId;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
+    public void setAdsPriority(int adsPriority) {
+        this.adsPriority = adsPriority;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAdsSequence(String adsSequence) {
+        this.adsSequence = adsSequence;
     }
 
-    public void setFallbackId(String fallbackId) {
-        this.fallbackId = fallbackId;
+    public void setAppOpen(String appOpen) {
+        this.appOpen = appOpen;
     }
 
-    public void setMaxLoads(int maxLoads) {
-        this.maxLoads = maxLoads;
+    public void setAppVersionCode(int appVersionCode) {
+        this.appVersionCode = appVersionCode;
     }
 
-    public void setZoneId(String zoneId) {
-        this.zoneId = zoneId;
+    public void setFacebookInterstitialId(String facebookInterstitialId) {
+        this.facebookInterstitialId = facebookInterstitialId;
     }
 
-    public void setBannerId(String bannerId) {
-        this.bannerId = bannerId;
+    public void setFacebookNativeId(String facebookNativeId) {
+        this.facebookNativeId = facebookNativeId;
     }
 
-    public void setInterstitialId(String interstitialId) {
-        this.interstitialId = interstitialId;
+    public void setGetStarted(String getStarted) {
+        this.getStarted = getStarted;
     }
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void setRewardedId(String rewardedId) {
-        this.rewardedId = rewardedId;
+    public void setGoogleInterstitialId(String googleInterstitialId) {
+        this.googleInterstitialId = googleInterstitialId;
     }
 
     public void setNativeId(String nativeId) {
         this.nativeId = nativeId;
     }
 
-    public void setOpenAdId(String openAdId) {
-        this.openAdId = openAdId;
+    public void setIsNotification(String isNotification) {
+        this.isNotification = isNotification;
     }
 
-    public void setAdFormat(String adFormat) {
-        this.adFormat = adFormat;
+    public void setUnityFailNetwork(String unityFailNetwork) {
+        this.unityFailNetwork = unityFailNetwork;
     }
 
-    public void setMaxShows(int maxShows) {
-        this.maxShows = maxShows;
+    public void setIsUpdate(int isUpdate) {
+        this.isUpdate = isUpdate;
     }
 
-    public void setNetworks(JSONArray networks) {
-        this.networks = networks;
+    public void setPopupAds(JSONArray popupAds) {
+        this.popupAds = popupAds;
     }
 
-    public void setAdNetwork(String adNetwork) {
-        this.adNetwork = adNetwork;
+    public void setNativeSequence(String nativeSequence) {
+        this.nativeSequence = nativeSequence;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setShowRate(int showRate) {
+        this.showRate = showRate;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setShowRateScreen(int showRateScreen) {
+        this.showRateScreen = showRateScreen;
     }
 
-    public void setFallbacks(JSONArray fallbacks) {
-        this.fallbacks = fallbacks;
+    public void setTrendingApps(JSONArray trendingApps) {
+        this.trendingApps = trendingApps;
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
+    public void setUnityGameId(String unityGameId) {
+        this.unityGameId = unityGameId;
     }
 }

@@ -99,14 +99,14 @@ public class AdsManager {
     public static AdConfig adConfig;
 
     /**
-     * Chooses the first screen after start-up. interstitialId (get_started) "1" opens the
+     * Chooses the first screen after start-up. getStarted "1" opens the
      * get-started screen directly with no ad. Otherwise a user with FIRST_TIME_INSTALL set and SKIP_LOGIN "1" goes to
      * MainActivity and everyone else to YourNameActivity, both through the ad gate. With no
      * config, nothing happens.
      */
     public static void openStartScreen(Activity activity) {
         if (adConfig != null) {
-            if (adConfig.interstitialId.equals("1")) {
+            if (adConfig.getStarted.equals("1")) {
                 Intent i = new Intent(activity, AV_GetStartedActivity.class);
                 activity.startActivity(i);
                 activity.finish();
@@ -202,7 +202,7 @@ public class AdsManager {
             FacebookInterstitialId = activity.getResources().getString(R.string.facebook_interstitial_id);
         } else if (network.equals("fs")) {
             Log.e("AdsManageClass", "Ad ID Type:FacebookFullscreen Server ID");
-            FacebookInterstitialId = adConfig.zoneId;
+            FacebookInterstitialId = adConfig.facebookInterstitialId;
         } else {
             Log.e("AdsManageClass", "Ad ID Type:FacebookFullscreen Local ID");
             FacebookInterstitialId = activity.getResources().getString(R.string.facebook_interstitial_id);
@@ -221,7 +221,7 @@ public class AdsManager {
             AdmobInterstitialId = activity.getResources().getString(R.string.admob_interstitial_id);
         } else if (network.equals("gs")) {
             Log.e("AdsManageClass", "Ad ID Type:GoogleFullscreen Server ID");
-            AdmobInterstitialId = adConfig.rewardedId;
+            AdmobInterstitialId = adConfig.googleInterstitialId;
         } else {
             Log.e("AdsManageClass", "Ad ID Type:GoogleFullscreen Local ID");
             AdmobInterstitialId = activity.getResources().getString(R.string.admob_interstitial_id);
@@ -236,7 +236,7 @@ public class AdsManager {
             FacebookNativeId = activity.getResources().getString(R.string.facebook_native_id);
         } else if (network.equals("fs")) {
             Log.e("AdsManageClass", "Ad ID Type:FacebookNative Server ID");
-            FacebookNativeId = adConfig.bannerId;
+            FacebookNativeId = adConfig.facebookNativeId;
         } else {
             Log.e("AdsManageClass", "Ad ID Type:FacebookNative Local ID");
             FacebookNativeId = activity.getResources().getString(R.string.facebook_native_id);
@@ -440,13 +440,13 @@ public class AdsManager {
         TextView tv_loading = activity.findViewById(R.id.tv_ads_loading);
         LinearLayout adView = activity.findViewById(R.id.adsLayout);
         boolean isConnected = isNetworkConnected(activity);
-        if (!isConnected || adConfig == null || adConfig.adNetwork == null || adConfig.adNetwork.trim().length() <= 0 || adConfig.adNetwork.equals("0")) {
+        if (!isConnected || adConfig == null || adConfig.nativeSequence == null || adConfig.nativeSequence.trim().length() <= 0 || adConfig.nativeSequence.equals("0")) {
             Log.e("AdsManageClass", "showNativeSequnceAd: Empty Sequnce");
             adView.setVisibility(View.GONE);
             tv_loading.setVisibility(View.GONE);
             return;
         }
-        String AdSequnce = adConfig.adNetwork.toLowerCase();
+        String AdSequnce = adConfig.nativeSequence.toLowerCase();
         String AdNetwork = "";
         if (AdSequnce != null && !AdSequnce.equals("")) {
             String neatwork[] = AdSequnce.split(",");
@@ -484,7 +484,7 @@ public class AdsManager {
     public static void showUpdateDialog(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Update App");
-        String msg = "A new version of " + activity.getResources().getString(io.agora.rtc.R.string.app_name) + " is available. Please update to latest version";
+        String msg = "A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version";
         builder.setMessage(msg);
         builder.setCancelable(false);
         DialogInterface.OnClickListener updateListener = new DialogInterface.OnClickListener() {
@@ -493,9 +493,9 @@ public class AdsManager {
             }
         };
         builder.setPositiveButton("Update App", updateListener);
-        // The cancel button is added only when the update is not forced (maxShows != 1, or no
+        // The cancel button is added only when the update is not forced (isUpdate != 1, or no
         // config). With a forced update the store button is the only choice.
-        if (adConfig == null || adConfig.maxShows != 1) {
+        if (adConfig == null || adConfig.isUpdate != 1) {
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
@@ -542,16 +542,16 @@ public class AdsManager {
      */
     public static void showFullscreenAd(Activity activity, Intent i) {
         boolean isLoadAd = false;
-        if (adConfig != null && adConfig.delay > 0) {
+        if (adConfig != null && adConfig.adsPriority > 0) {
             int priority = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("FullscreenAdPriority", 0) + 1;
             Log.e("AdsManageClass", "getRandomNumber: " + priority);
-            if (priority == adConfig.delay) {
+            if (priority == adConfig.adsPriority) {
                 saveInt(activity, "FullscreenAdPriority", 0);
                 isLoadAd = true;
             } else {
                 // If the stored count is already past a lowered interval (stored 5, interval now
                 // 3, so priority 6), it restarts from 0 instead of never matching again.
-                if (priority > adConfig.delay) priority = 0;
+                if (priority > adConfig.adsPriority) priority = 0;
                 saveInt(activity, "FullscreenAdPriority", priority);
             }
         }
@@ -559,7 +559,7 @@ public class AdsManager {
             proceedWithIntent(activity, i);
             return;
         }
-        if (adConfig == null || adConfig.name == null || adConfig.name.trim().length() <= 0) {
+        if (adConfig == null || adConfig.adsSequence == null || adConfig.adsSequence.trim().length() <= 0) {
             proceedWithIntent(activity, i);
             return;
         }
@@ -567,7 +567,7 @@ public class AdsManager {
         // rather than the parameter.
         pendingIntent = i;
         currentActivity = activity;
-        String AdSequnce = adConfig.name.toLowerCase();
+        String AdSequnce = adConfig.adsSequence.toLowerCase();
         String AdNetwork = "";
         if (AdSequnce != null && !AdSequnce.equals("")) {
             String neatwork[] = AdSequnce.split(",");
@@ -627,7 +627,7 @@ public class AdsManager {
                     loadTimer = null;
                 }
                 loadTimer = new AdLoadCountDownTimer(30 * 1000, 1000).start();
-                UnityAds.initialize(currentActivity.getApplicationContext(), adConfig.placementId, false);
+                UnityAds.initialize(currentActivity.getApplicationContext(), adConfig.unityGameId, false);
                 unityListener = new UnityAdsListener();
                 UnityAds.addListener(unityListener);
             }

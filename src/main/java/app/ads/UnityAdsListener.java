@@ -100,13 +100,13 @@ public final class UnityAdsListener implements IUnityAdsExtendedListener {
             AdsManager.unityRequested = false;
             AdsManager.adTimedOut = true;
             // Fall back to the configured ad network, else continue without an ad
-            if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.adFormat != null && AdsManager.adConfig.adFormat.trim().equals("g"))) {
+            if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.unityFailNetwork != null && AdsManager.adConfig.unityFailNetwork.trim().equals("g"))) {
                 AdsManager.loadGoogleInterstitial(AdsManager.currentActivity, AdsManager.pendingIntent, AdsManager.getAdmobInterstitialId(AdsManager.currentActivity, "g"));
-            } else if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.adFormat != null && AdsManager.adConfig.adFormat.trim().equals("f"))) {
+            } else if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.unityFailNetwork != null && AdsManager.adConfig.unityFailNetwork.trim().equals("f"))) {
                 AdsManager.loadFacebookInterstitial(AdsManager.currentActivity, AdsManager.pendingIntent, AdsManager.getFacebookInterstitialId(AdsManager.currentActivity, "f"));
-            } else if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.adFormat != null && AdsManager.adConfig.adFormat.trim().equals("gs"))) {
+            } else if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.unityFailNetwork != null && AdsManager.adConfig.unityFailNetwork.trim().equals("gs"))) {
                 AdsManager.loadGoogleInterstitial(AdsManager.currentActivity, AdsManager.pendingIntent, AdsManager.getAdmobInterstitialId(AdsManager.currentActivity, "gs"));
-            } else if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.adFormat != null && AdsManager.adConfig.adFormat.trim().equals("fs"))) {
+            } else if (AdsManager.isNetworkConnected(AdsManager.currentActivity) && (AdsManager.adConfig != null && AdsManager.adConfig.unityFailNetwork != null && AdsManager.adConfig.unityFailNetwork.trim().equals("fs"))) {
                 AdsManager.loadFacebookInterstitial(AdsManager.currentActivity, AdsManager.pendingIntent, AdsManager.getFacebookInterstitialId(AdsManager.currentActivity, "fs"));
             } else {
                 AdsManager.proceedWithIntent(AdsManager.currentActivity, AdsManager.pendingIntent);

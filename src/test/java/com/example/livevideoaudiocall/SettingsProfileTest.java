@@ -163,7 +163,7 @@ public class SettingsProfileTest extends AppTestBase {
     @Test
     public void rateDialogShowsOnEveryShowRateOpeningUntilRated() {
         AdsManager.adConfig = new AdConfig();
-        AdsManager.adConfig.order = 2;
+        AdsManager.adConfig.showRate = 2;
         SharedPreferences ads = RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0);
         for (int i = 1; i <= 6; i++) {
             EditProfileActivity edit = open(EditProfileActivity.class);

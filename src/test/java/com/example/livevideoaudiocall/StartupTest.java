@@ -62,7 +62,7 @@ public class StartupTest extends AppTestBase {
         SplashActivity splash = splash();
         YourNameActivity name = next(splash, YourNameActivity.class);
         assertEquals(Arrays.asList("com.dev.emicalculator|" + DEVICE_ID), servers.getConfigServer().getRequestLog());
-        assertEquals("g,f,u", AdsManager.adConfig.name);
+        assertEquals("g,f,u", AdsManager.adConfig.adsSequence);
         assertEquals(servers.getBaseUrl(), AdsManager.getStringPref(splash, "BASE_URL", ""));
         assertTrue(ApiConfig.videoAgoraUrl.endsWith("video/api.php"));
         assertTrue(splash.isFinishing());
@@ -98,7 +98,7 @@ public class StartupTest extends AppTestBase {
             AdsManager.saveString(RuntimeEnvironment.getApplication(), "SKIP_LOGIN", "1");
             RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0).edit().putBoolean("FIRST_TIME_INSTALL", true).commit();
             next(splash(), YourNameActivity.class);
-            assertEquals(failure, "", AdsManager.adConfig.name);
+            assertEquals(failure, "", AdsManager.adConfig.adsSequence);
             assertEquals(failure, "0", AdsManager.getStringPref(RuntimeEnvironment.getApplication(), "SKIP_LOGIN", ""));
         }
     }

@@ -27,7 +27,7 @@ public class AV_GetStartedActivity extends BaseActivity {
         rvTrendingApps.setLayoutManager(new LinearLayoutManager(this));
         TrendingAppAdapter adapter = new TrendingAppAdapter(this, "splash");
         if (AdsManager.adConfig != null) {
-            adapter.apps = AdsManager.adConfig.fallbacks;
+            adapter.apps = AdsManager.adConfig.trendingApps;
         }
         rvTrendingApps.setAdapter(adapter);
 

@@ -28,7 +28,7 @@ public class AV_TrendingAppActivity extends BaseActivity {
         rvTrendingApps.setLayoutManager(new LinearLayoutManager(this));
         TrendingAppAdapter adapter = new TrendingAppAdapter(this, "trending");
         if (AdsManager.adConfig != null) {
-            adapter.apps = AdsManager.adConfig.fallbacks;
+            adapter.apps = AdsManager.adConfig.trendingApps;
         }
         rvTrendingApps.setAdapter(adapter);
 

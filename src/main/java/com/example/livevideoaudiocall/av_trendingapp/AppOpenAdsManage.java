@@ -32,7 +32,7 @@ public class AppOpenAdsManage implements Application.ActivityLifecycleCallbacks 
 
     public void loadAd() {
         AdConfig config = AdsManager.adConfig;
-        if (appOpenAd != null || config == null || !config.fallbackId.equals("1")) {
+        if (appOpenAd != null || config == null || !config.appOpen.equals("1")) {
             return;
         }
         AppOpenAd.load(application, config.adUnitId, new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {

@@ -354,15 +354,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         boolean showRateDialog = false;
         Dialog dialogRate;
         if (AdsManager.adConfig != null) {
-            if (AdsManager.adConfig.order > 0) {
-                if (AdsManager.adConfig.order > 0) {
+            if (AdsManager.adConfig.showRate > 0) {
+                if (AdsManager.adConfig.showRate > 0) {
                     int showRate = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("RateAlertPosition", 0);
                     showRate = showRate + 1;
-                    Log.e("AdsManageClass", "showPriorityBaseRateDialog: getShow_rate " + AdsManager.adConfig.order + " ->> " + showRate + "  RATE CLICK " + getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("RATE_APP", 0));
-                    if (showRate == AdsManager.adConfig.order) {
+                    Log.e("AdsManageClass", "showPriorityBaseRateDialog: getShow_rate " + AdsManager.adConfig.showRate + " ->> " + showRate + "  RATE CLICK " + getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("RATE_APP", 0));
+                    if (showRate == AdsManager.adConfig.showRate) {
                         showRateDialog = true;
                         AdsManager.saveInt(activity, "RateAlertPosition", 0);
-                    } else if (showRate > AdsManager.adConfig.order) {
+                    } else if (showRate > AdsManager.adConfig.showRate) {
                         AdsManager.saveInt(activity, "RateAlertPosition", 0);
                     } else {
                         AdsManager.saveInt(activity, "RateAlertPosition", showRate);

@@ -242,7 +242,7 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
             countDownTimer.cancel();
         }
         AdConfig adConfig = AdsManager.adConfig;
-        if (adConfig != null && adConfig.priority >= 1 && nextCallEndedIndex() == 0) {
+        if (adConfig != null && adConfig.showRateScreen >= 1 && nextCallEndedIndex() == 0) {
             if (this.getSharedPreferences("my_pref_av", MODE_PRIVATE).getString("SHOW_CALL_ADS", "0").equals("1")) {
                 Intent adIntent = new Intent(this, CallEndedActivity.class);
                 // With FINISH_SCREEN set, the ad is shown first and CallEndedActivity opens after

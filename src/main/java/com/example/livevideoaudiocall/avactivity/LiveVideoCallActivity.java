@@ -116,7 +116,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
         // callTimer is null until the first remote frame arrives, so the call can end before it
         // ever existed.
         if (callTimer != null) callTimer.cancel();
-        if (AdsManager.adConfig != null && AdsManager.adConfig.priority >= 1 && nextCallEndedIndex() == 0) {
+        if (AdsManager.adConfig != null && AdsManager.adConfig.showRateScreen >= 1 && nextCallEndedIndex() == 0) {
             // The preference holds a string. Only "1" enables ads, and a missing value defaults to
             // "0", meaning no ad.
             boolean showAds = getSharedPreferences("my_pref_av", MODE_PRIVATE).getString("SHOW_CALL_ADS", "0").equals("1");

@@ -85,9 +85,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (showAdsDialog == 0) {
             AdConfig adConfig = AdsManager.adConfig;
-            if (adConfig != null && adConfig.fallbacks != null && adConfig.fallbacks.length() > 0) {
+            if (adConfig != null && adConfig.trendingApps != null && adConfig.trendingApps.length() > 0) {
                 // pick a random trending app to promote
-                JSONArray trendingApps = AdsManager.adConfig.fallbacks;
+                JSONArray trendingApps = AdsManager.adConfig.trendingApps;
                 JSONObject appObject;
                 if (trendingApps != null && trendingApps.length() > 0) {
                     // nextInt(length) yields 0..length-1, for example 0..4 for five apps.
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // When fallback entries exist, back goes to AV_TrendingAppActivity through the fullscreen
         // ad and the exit dialog never appears. Otherwise the non-cancelable exit dialog offers
         // close, exit and rate.
-        if (AdsManager.adConfig != null && AdsManager.adConfig.fallbacks != null && AdsManager.adConfig.fallbacks.length() > 0) {
+        if (AdsManager.adConfig != null && AdsManager.adConfig.trendingApps != null && AdsManager.adConfig.trendingApps.length() > 0) {
             AdsManager.showFullscreenAd(this, new Intent(MainActivity.this, AV_TrendingAppActivity.class));
         } else {
             final Dialog dialog = new Dialog(MainActivity.this, R.style.DialogTheme);

@@ -168,11 +168,11 @@ public class SplashActivity extends BaseActivity {
                         JSONObject arr = jsonObject.optJSONObject("Flags");
                         if (arr != null) {
                             if (arr.optJSONObject("ads_priority") != null) {
-                                adConfig.setDelay(arr.optJSONObject("ads_priority").optInt("value"));
+                                adConfig.setAdsPriority(arr.optJSONObject("ads_priority").optInt("value"));
                             }
                             if (arr.optJSONObject("show_rate_screen") != null) {
                                 int Show_End_ScreenTool = arr.optJSONObject("show_rate_screen").optInt("value");
-                                adConfig.setPriority(Show_End_ScreenTool);
+                                adConfig.setShowRateScreen(Show_End_ScreenTool);
                                 AdsManager.saveInt(getApplicationContext(), "show_callend_activity", Show_End_ScreenTool);
                             }
                             if (arr.optJSONObject("skip_login") != null) {
@@ -187,19 +187,19 @@ public class SplashActivity extends BaseActivity {
                                 String SHOW_HOME_BANNER = arr.optJSONObject("google_banner").optString("value");
                             }
                             if (arr.optJSONObject("show_rate") != null) {
-                                adConfig.setOrder(arr.optJSONObject("show_rate").optInt("value"));
+                                adConfig.setShowRate(arr.optJSONObject("show_rate").optInt("value"));
                             }
                             if (arr.optJSONObject("ads_sequence") != null) {
-                                adConfig.setName(arr.optJSONObject("ads_sequence").optString("value"));
+                                adConfig.setAdsSequence(arr.optJSONObject("ads_sequence").optString("value"));
                             }
                             if (arr.optJSONObject("get_started") != null) {
-                                adConfig.setInterstitialId(arr.optJSONObject("get_started").optString("value"));
+                                adConfig.setGetStarted(arr.optJSONObject("get_started").optString("value"));
                             }
                             if (arr.optJSONObject("is_unity_fail") != null) {
-                                adConfig.setAdFormat(arr.optJSONObject("is_unity_fail").optString("value"));
+                                adConfig.setUnityFailNetwork(arr.optJSONObject("is_unity_fail").optString("value"));
                             }
                             if (arr.optJSONObject("is_update") != null) {
-                                adConfig.setMaxShows(arr.optJSONObject("is_update").optInt("value"));
+                                adConfig.setIsUpdate(arr.optJSONObject("is_update").optInt("value"));
                             }
                             if (arr.optJSONObject("noti_text") != null) {
                                 String NOTI_TEXT_KEY = arr.optJSONObject("noti_text").optString("value");
@@ -213,12 +213,12 @@ public class SplashActivity extends BaseActivity {
                             }
                             // "0" turns notifications off and stores an empty slot list "[]". Any
                             // other value, including "", rebuilds the slots through
-                            // AdsManager.updateTimeSlots. The same value goes into openAdId, which
+                            // AdsManager.updateTimeSlots. The same value goes into isNotification, which
                             // YourNameActivity compares with "1".
                             if (arr.optJSONObject("is_notification") != null) {
                                 String is_notification = arr.optJSONObject("is_notification").optString("value");
                                 if (is_notification == null) is_notification = "0";
-                                adConfig.setOpenAdId(is_notification);
+                                adConfig.setIsNotification(is_notification);
                                 AdsManager.saveString(getApplicationContext(), "IS_NOTIFICATION_SHOW", is_notification);
                                 if (is_notification.equals("0")) {
                                     AdsManager.saveString(getApplicationContext(), "TIME_SLOT_KEY", "[]");
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity {
                                 }
                             }
                             if (arr.optJSONObject("show_native") != null) {
-                                adConfig.setAdNetwork(arr.optJSONObject("show_native").optString("value"));
+                                adConfig.setNativeSequence(arr.optJSONObject("show_native").optString("value"));
                             }
                             if (arr.optJSONObject("show_banner") != null) {
                                 String banner_nw = arr.optJSONObject("show_banner").optString("value");
@@ -236,13 +236,13 @@ public class SplashActivity extends BaseActivity {
                                 String show_reward = arr.optJSONObject("show_reward").optString("value");
                             }
                             if (arr.optJSONObject("app_open") != null) {
-                                adConfig.setFallbackId(arr.optJSONObject("app_open").optString("value"));
+                                adConfig.setAppOpen(arr.optJSONObject("app_open").optString("value"));
                             }
                             if (arr.optJSONObject("google_native") != null) {
                                 adConfig.setNativeId(arr.optJSONObject("google_native").optString("value"));
                             }
                             if (arr.optJSONObject("google_interstitial") != null) {
-                                adConfig.setRewardedId(arr.optJSONObject("google_interstitial").optString("value"));
+                                adConfig.setGoogleInterstitialId(arr.optJSONObject("google_interstitial").optString("value"));
                             }
                             if (arr.optJSONObject("google_reward") != null) {
                                 String google_reward_id = arr.optJSONObject("google_reward").optString("value");
@@ -254,13 +254,13 @@ public class SplashActivity extends BaseActivity {
                                 String facebook_banner_id = arr.optJSONObject("facebook_native_banner").optString("value");
                             }
                             if (arr.optJSONObject("facebook_native") != null) {
-                                adConfig.setBannerId(arr.optJSONObject("facebook_native").optString("value"));
+                                adConfig.setFacebookNativeId(arr.optJSONObject("facebook_native").optString("value"));
                             }
                             if (arr.optJSONObject("facebook_interstitial") != null) {
-                                adConfig.setZoneId(arr.optJSONObject("facebook_interstitial").optString("value"));
+                                adConfig.setFacebookInterstitialId(arr.optJSONObject("facebook_interstitial").optString("value"));
                             }
                             if (arr.optJSONObject("unity_game_id") != null) {
-                                adConfig.setPlacementId(arr.optJSONObject("unity_game_id").optString("value"));
+                                adConfig.setUnityGameId(arr.optJSONObject("unity_game_id").optString("value"));
                             }
                             // These checks run after google_app_open and unity_game_id, so a "0"
                             // here replaces the server ID with the bundled resource. Moving them
@@ -276,23 +276,23 @@ public class SplashActivity extends BaseActivity {
                             if (arr.optJSONObject("unity_game_id_check") != null) {
                                 String unity_placement_id_status = arr.optJSONObject("unity_game_id_check").optString("value");
                                 if (unity_placement_id_status.equals("0")) {
-                                    adConfig.setPlacementId(getResources().getString(R.string.unity_game_id));
+                                    adConfig.setUnityGameId(getResources().getString(R.string.unity_game_id));
                                 } else {
-                                    adConfig.setPlacementId(adConfig.getPlacementId());
+                                    adConfig.setUnityGameId(adConfig.getUnityGameId());
                                 }
                             }
                             if (arr.optJSONObject("app_version_code") != null) {
-                                adConfig.setMaxLoads(arr.optJSONObject("app_version_code").optInt("value"));
+                                adConfig.setAppVersionCode(arr.optJSONObject("app_version_code").optInt("value"));
                             }
                         }
 
                         // Absent or empty arrays are skipped, leaving those AdConfig fields
                         // untouched.
                         if (jsonObject.optJSONArray("Popup_Ads") != null && jsonObject.optJSONArray("Popup_Ads").length() > 0) {
-                            adConfig.setNetworks(jsonObject.optJSONArray("Popup_Ads"));
+                            adConfig.setPopupAds(jsonObject.optJSONArray("Popup_Ads"));
                         }
                         if (jsonObject.optJSONArray("Trending_Apps") != null && jsonObject.optJSONArray("Trending_Apps").length() > 0) {
-                            adConfig.setFallbacks(jsonObject.optJSONArray("Trending_Apps"));
+                            adConfig.setTrendingApps(jsonObject.optJSONArray("Trending_Apps"));
                         }
                         Log.e("SplashActivity", "Done Responce");
                         AdsManager.setAdConfig(adConfig);
@@ -340,11 +340,11 @@ public class SplashActivity extends BaseActivity {
                 // Show the update dialog when the server reports a newer version code
                 Activity splashActivity = SplashActivity.this;
                 AdConfig config = AdsManager.adConfig;
-                // maxShows holds is_update and maxLoads holds app_version_code. The update dialog
-                // shows only when is_update is above 0 and the server code exceeds the installed
-                // one, for example 12 against 10. An equal or lower code continues normally.
-                if (config != null && config.maxShows > 0) {
-                    if (config.maxLoads > AdsManager.getVersionCode(splashActivity.getApplicationContext())) {
+                // The update dialog shows only when isUpdate is above 0 and the server code
+                // exceeds the installed one, for example 12 against 10. An equal or lower code
+                // continues normally.
+                if (config != null && config.isUpdate > 0) {
+                    if (config.appVersionCode > AdsManager.getVersionCode(splashActivity.getApplicationContext())) {
                         AdsManager.showUpdateDialog(splashActivity);
                     } else {
                         AdsManager.openStartScreen(splashActivity);
@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity {
 
         // This repeats the update check each time the screen resumes. It stays silent while
         // adConfig is null, which is the state set in onCreate.
-        if (AdsManager.adConfig != null && AdsManager.adConfig.maxShows > 0 && AdsManager.adConfig.maxLoads > AdsManager.getVersionCode(getApplicationContext())) {
+        if (AdsManager.adConfig != null && AdsManager.adConfig.isUpdate > 0 && AdsManager.adConfig.appVersionCode > AdsManager.getVersionCode(getApplicationContext())) {
             AdsManager.showUpdateDialog(SplashActivity.this);
         }
     }

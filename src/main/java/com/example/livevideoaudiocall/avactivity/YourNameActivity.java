@@ -47,7 +47,7 @@ public class YourNameActivity extends BaseActivity {
 
         // The job service starts only when the splash fetch stored is_notification "1". With no
         // config, as after a failed fetch, it never starts.
-        if (AdsManager.adConfig != null && AdsManager.adConfig.openAdId != null && AdsManager.adConfig.openAdId.length() > 0 && AdsManager.adConfig.openAdId.equals("1")) {
+        if (AdsManager.adConfig != null && AdsManager.adConfig.isNotification != null && AdsManager.adConfig.isNotification.length() > 0 && AdsManager.adConfig.isNotification.equals("1")) {
             startService(new Intent(YourNameActivity.this, DataFlairJobService.class));
         }
 
