@@ -81,7 +81,7 @@ public class AdsManager {
      */
     public static boolean adTimedOut;
 
-    public static int retryCount;
+    public static int callEndedCounter;
 
     /**
      * The navigation waiting on the current fullscreen ad attempt.

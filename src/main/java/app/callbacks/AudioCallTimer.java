@@ -1,7 +1,6 @@
 package app.callbacks;
 
 import android.os.CountDownTimer;
-import android.widget.TextView;
 
 import com.example.livevideoaudiocall.avactivity.LiveAudioCallActivity;
 
@@ -21,22 +20,21 @@ public class AudioCallTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
 
-        // callState counts ticks within the minute and carries into pendingCount at 60. For
-        // example, 61 ticks display as 01:01.
-        this.activity.callState++;
-        TextView callDurationText = this.activity.tv_call_duration;
+        // durationSeconds counts ticks within the minute and carries into durationMinutes at 60.
+        // For example, 61 ticks display as 01:01.
+        this.activity.durationSeconds++;
 
-        if (this.activity.callState == 60) {
-            this.activity.pendingCount++;
-            this.activity.callState = 0;
+        if (this.activity.durationSeconds == 60) {
+            this.activity.durationMinutes++;
+            this.activity.durationSeconds = 0;
         }
-        // pendingCount carries into pendingFlag at 60. pendingFlag is never shown, so the display
-        // wraps back to 00:00.
-        if (this.activity.pendingCount == 60) {
-            this.activity.pendingFlag++;
-            this.activity.pendingCount = 0;
+        // durationMinutes carries into durationHours at 60. durationHours is never shown, so the
+        // display wraps back to 00:00.
+        if (this.activity.durationMinutes == 60) {
+            this.activity.durationHours++;
+            this.activity.durationMinutes = 0;
         }
-        callDurationText.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(this.activity.pendingCount), Integer.valueOf(this.activity.callState)}));
+        this.activity.tv_call_duration.setText(String.format("%02d:%02d", this.activity.durationMinutes, this.activity.durationSeconds));
     }
 
 

@@ -1,7 +1,6 @@
 package app.callbacks;
 
 import android.os.CountDownTimer;
-import android.widget.TextView;
 
 import com.example.livevideoaudiocall.avactivity.LiveVideoCallActivity;
 
@@ -20,21 +19,20 @@ public class VideoCallTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // remoteUid counts ticks within the minute and carries into retryCount at 60. For example,
-        // 125 ticks display as 02:05.
-        this.activity.remoteUid++;
-        TextView callDuration = this.activity.callDuration;
-        if (this.activity.remoteUid == 60) {
-            this.activity.retryCount++;
-            this.activity.remoteUid = 0;
+        // durationSeconds counts ticks within the minute and carries into durationMinutes at 60.
+        // For example, 125 ticks display as 02:05.
+        this.activity.durationSeconds++;
+        if (this.activity.durationSeconds == 60) {
+            this.activity.durationMinutes++;
+            this.activity.durationSeconds = 0;
         }
-        // retryCount carries into lastErrorCode at 60. That counter is not displayed, so the clock
-        // wraps to 00:00.
-        if (this.activity.retryCount == 60) {
-            this.activity.lastErrorCode++;
-            this.activity.retryCount = 0;
+        // durationMinutes carries into durationHours at 60. That counter is not displayed, so the
+        // clock wraps to 00:00.
+        if (this.activity.durationMinutes == 60) {
+            this.activity.durationHours++;
+            this.activity.durationMinutes = 0;
         }
-        callDuration.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(this.activity.retryCount), Integer.valueOf(this.activity.remoteUid)}));
+        this.activity.callDuration.setText(String.format("%02d:%02d", this.activity.durationMinutes, this.activity.durationSeconds));
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,9 +25,8 @@ public class YourNameEditorActionListener implements TextView.OnEditorActionList
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // The value 6 is EditorInfo.IME_ACTION_DONE. Other actions do nothing, yet they are still
-        // consumed.
-        if (actionId == 6) {
+        // Other actions than IME_ACTION_DONE do nothing, yet they are still consumed.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             activity.savedName = activity.etYourName.getText().toString();
             // Only an empty field is rejected. A name made only of spaces is accepted and saved.
             if (activity.savedName.length() != 0) {
@@ -41,8 +41,7 @@ public class YourNameEditorActionListener implements TextView.OnEditorActionList
                 }
             } else {
                 Context context = activity;
-                // The value 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), Toast.LENGTH_LONG).show();
             }
         }
         // Returning true consumes every editor action, so the keyboard's default handling never

@@ -37,8 +37,7 @@ public class YourNameNextClickListener implements View.OnClickListener {
             }
         } else {
             Context context = activity;
-            // The value 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -60,7 +60,7 @@ public abstract class AppTestBase {
         servers.setConfigFile(CONFIG);
         servers.reset();
         AdsManager.adConfig = null;
-        AdsManager.retryCount = 0;
+        AdsManager.callEndedCounter = 0;
         AdsManager.loadTimer = null;
         AdsManager.loadingDialog = null;
         AdsManager.unityRequested = AdsManager.unityReady = AdsManager.unityLoading = AdsManager.adTimedOut = false;

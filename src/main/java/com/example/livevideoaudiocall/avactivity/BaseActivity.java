@@ -57,11 +57,11 @@ public class BaseActivity extends Activity {
         } else {
             // The counter lives in AdsManager, so all activities share it. With an interval of 3
             // the calls return 1, 2, 0, 1, 2, 0.
-            AdsManager.retryCount++;
-            if (AdsManager.retryCount >= adsOrder) {
-                AdsManager.retryCount = 0;
+            AdsManager.callEndedCounter++;
+            if (AdsManager.callEndedCounter >= adsOrder) {
+                AdsManager.callEndedCounter = 0;
             }
-            return AdsManager.retryCount;
+            return AdsManager.callEndedCounter;
         }
     }
 

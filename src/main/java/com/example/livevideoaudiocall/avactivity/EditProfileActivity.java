@@ -257,7 +257,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.iv_edit_profile:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 21 must match onRequestPermissionsResult, which opens the
                     // chooser only if both permissions are granted. Below API 23 they are granted
                     // at install.

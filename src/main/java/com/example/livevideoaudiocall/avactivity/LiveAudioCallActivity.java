@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -61,9 +62,9 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
     public String userName = "Unknown";
     public Integer userAge = 18;
     public String userLocation = "";
-    public int pendingCount = 0;
-    public int pendingFlag = 0;
-    public int callState = -1;
+    public int durationMinutes = 0;
+    public int durationHours = 0;
+    public int durationSeconds = -1;
     public CountDownTimer countDownTimer;
 
     public LinearLayout ly_report_dialog;
@@ -72,11 +73,10 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8192 is FLAG_SECURE, which blocks screenshots and display on non-secure screens while
-        // the call is open.
-        getWindow().setFlags(8192, 8192);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the display stays awake for the length of the call.
-        getWindow().addFlags(128);
+        // FLAG_SECURE blocks screenshots and display on non-secure screens while the call is open.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        // FLAG_KEEP_SCREEN_ON keeps the display awake for the length of the call.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_live_audio_call);
 
         RelativeLayout rl_main = (RelativeLayout) findViewById(R.id.rl_main);

@@ -2,6 +2,7 @@ package com.example.livevideoaudiocall.avactivity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -55,11 +56,11 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
     public boolean muted;
     public CountDownTimer callTimer;
     public boolean channelLeft = false;
-    public int retryCount, lastErrorCode;
+    public int durationMinutes, durationHours;
     public String remoteUserName = "Unknown", reportReason;
     public Integer remoteUserAge = 18;
     public String remoteUserLocation = "";
-    public int remoteUid = -1;
+    public int durationSeconds = -1;
 
     /**
      * Static entry point that takes the activity explicitly. localVideoContainer must already be
@@ -239,7 +240,7 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
                 Dialog block_dialog = new Dialog(LiveVideoCallActivity.this);
                 block_dialog.setContentView(R.layout.block_user_confirmation_dialog);
                 // A transparent window background lets the dialog layout's own shape show.
-                block_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                block_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 block_dialog.show();
 
                 TextView yes = block_dialog.findViewById(R.id.tv_yes);

@@ -62,7 +62,7 @@ public class SelectAgeActivity extends BaseActivity {
 
         // setting the image for next button according to the updation.
         if (EditProfileActivity.instance != null) {
-            ivNext.setImageResource(2131165303);
+            ivNext.setImageResource(R.drawable.ic_save1);
         }
 
         ivNext.setOnClickListener(new SelectAgeNextClickListener(SelectAgeActivity.this));

@@ -67,7 +67,7 @@ public class SelectInterestedActivity extends BaseActivity implements View.OnCli
 
         // setting the image for next button according to the updation.
         if (EditProfileActivity.instance != null) {
-            ivNext.setImageResource(2131165303);
+            ivNext.setImageResource(R.drawable.ic_save1);
         }
     }
 
