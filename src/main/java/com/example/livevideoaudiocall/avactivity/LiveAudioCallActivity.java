@@ -79,28 +79,28 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_live_audio_call);
 
-        RelativeLayout rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        rl_call_connecting = (RelativeLayout) findViewById(R.id.rl_call_connecting);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        RelativeLayout rl_main = findViewById(R.id.rl_main);
+        rl_call_connecting = findViewById(R.id.rl_call_connecting);
+        ImageView iv_back = findViewById(R.id.iv_back);
 
-        ly_call_connected = (LinearLayout) findViewById(R.id.ly_call_connected);
-        ImageView iv_block_user = (ImageView) findViewById(R.id.iv_block_user);
-        ImageView iv_report_user = (ImageView) findViewById(R.id.iv_report_user);
-        tv_call_duration = (TextView) findViewById(R.id.tv_call_duration);
+        ly_call_connected = findViewById(R.id.ly_call_connected);
+        ImageView iv_block_user = findViewById(R.id.iv_block_user);
+        ImageView iv_report_user = findViewById(R.id.iv_report_user);
+        tv_call_duration = findViewById(R.id.tv_call_duration);
 
-        iv_user_profile = (ImageView) findViewById(R.id.iv_user_profile);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_user_age = (TextView) findViewById(R.id.tv_user_age);
-        tv_user_location = (TextView) findViewById(R.id.tv_user_location);
-        iv_mute_voice = (ImageView) findViewById(R.id.iv_mute_voice);
-        ImageView iv_cut_call = (ImageView) findViewById(R.id.iv_cut_call);
-        iv_speaker_on = (ImageView) findViewById(R.id.iv_speaker_on);
-        ly_report_dialog = (LinearLayout) findViewById(R.id.ly_report_dialog);
+        iv_user_profile = findViewById(R.id.iv_user_profile);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_user_age = findViewById(R.id.tv_user_age);
+        tv_user_location = findViewById(R.id.tv_user_location);
+        iv_mute_voice = findViewById(R.id.iv_mute_voice);
+        ImageView iv_cut_call = findViewById(R.id.iv_cut_call);
+        iv_speaker_on = findViewById(R.id.iv_speaker_on);
+        ly_report_dialog = findViewById(R.id.ly_report_dialog);
 
-        tv_inappropriate_behave = (TextView) findViewById(R.id.tv_inappropriate_behave);
-        tv_pornographic_behave = (TextView) findViewById(R.id.tv_pornographic_behave);
-        tv_language_violence = (TextView) findViewById(R.id.tv_language_violence);
-        tv_other_issue = (TextView) findViewById(R.id.tv_other_issue);
+        tv_inappropriate_behave = findViewById(R.id.tv_inappropriate_behave);
+        tv_pornographic_behave = findViewById(R.id.tv_pornographic_behave);
+        tv_language_violence = findViewById(R.id.tv_language_violence);
+        tv_other_issue = findViewById(R.id.tv_other_issue);
         for (View view : new View[]{rl_main, iv_back, iv_block_user, iv_report_user, iv_mute_voice, iv_cut_call,
                 iv_speaker_on, ly_report_dialog, tv_inappropriate_behave, tv_pornographic_behave,
                 tv_language_violence, tv_other_issue}) {
@@ -405,8 +405,8 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
 
-                TextView tvYes = (TextView) dialog.findViewById(R.id.tv_yes);
-                TextView tvNo = (TextView) dialog.findViewById(R.id.tv_no);
+                TextView tvYes = dialog.findViewById(R.id.tv_yes);
+                TextView tvNo = dialog.findViewById(R.id.tv_no);
 
                 tvYes.setOnClickListener(new View.OnClickListener() {
                     @Override

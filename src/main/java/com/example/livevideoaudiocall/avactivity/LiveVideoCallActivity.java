@@ -57,9 +57,9 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
     public CountDownTimer callTimer;
     public boolean channelLeft = false;
     public int durationMinutes, durationHours;
-    public String remoteUserName = "Unknown", reportReason;
-    public Integer remoteUserAge = 18;
-    public String remoteUserLocation = "";
+    public String profileName = "Unknown", reportReason;
+    public Integer profileAge = 18;
+    public String profileLocation = "";
     public int durationSeconds = -1;
 
     /**
@@ -342,21 +342,21 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_live_video_call);
 
         RelativeLayout rl_main = findViewById(R.id.rl_main);
-        connectingLayout =  (RelativeLayout) findViewById(R.id.rl_call_connecting);
+        connectingLayout = findViewById(R.id.rl_call_connecting);
         ImageView iv_back =  findViewById(R.id.iv_back);
-        connectedLayout =  (RelativeLayout) findViewById(R.id.rl_call_connected);
-        remoteVideoContainer =  (RelativeLayout) findViewById(R.id.rl_remote_video);
-        localVideoContainer =  (FrameLayout) findViewById(R.id.fl_local_video);
+        connectedLayout = findViewById(R.id.rl_call_connected);
+        remoteVideoContainer = findViewById(R.id.rl_remote_video);
+        localVideoContainer = findViewById(R.id.fl_local_video);
         ImageView iv_block_user =  findViewById(R.id.iv_block_user);
         ImageView iv_report_user =  findViewById(R.id.iv_report_user);
-        callDuration =  (TextView) findViewById(R.id.tv_call_duration);
-        userName =  (TextView) findViewById(R.id.tv_user_name);
-        userAge =  (TextView) findViewById(R.id.tv_user_age);
-        userLocation =  (TextView) findViewById(R.id.tv_user_location);
-        muteButton =  (ImageView) findViewById(R.id.iv_mute_voice);
+        callDuration = findViewById(R.id.tv_call_duration);
+        userName = findViewById(R.id.tv_user_name);
+        userAge = findViewById(R.id.tv_user_age);
+        userLocation = findViewById(R.id.tv_user_location);
+        muteButton = findViewById(R.id.iv_mute_voice);
         ImageView iv_cut_call = findViewById(R.id.iv_cut_call);
         ImageView iv_switch_camera = findViewById(R.id.iv_switch_camera);
-        reportDialog =  (LinearLayout) findViewById(R.id.ly_report_dialog);
+        reportDialog = findViewById(R.id.ly_report_dialog);
         inappropriateBehaveText = findViewById(R.id.tv_inappropriate_behave);
         pornographicBehaveText = findViewById(R.id.tv_pornographic_behave);
         languageViolenceText = findViewById(R.id.tv_language_violence);
@@ -369,18 +369,18 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
 
         // These may return null and overwrite the field defaults. The checks below then leave the
         // layout's own text in place.
-        remoteUserName = prefs.readString(keyName);
-        remoteUserAge = prefs.readInt(keyAge);
-        remoteUserLocation = prefs.readString(keyCountry);
+        profileName = prefs.readString(keyName);
+        profileAge = prefs.readInt(keyAge);
+        profileLocation = prefs.readString(keyCountry);
 
-        if (remoteUserName != null) {
-            userName.setText(remoteUserName);
+        if (profileName != null) {
+            userName.setText(profileName);
         }
-        if (remoteUserAge != null) {
-            userAge.setText(String.valueOf(remoteUserAge));
+        if (profileAge != null) {
+            userAge.setText(String.valueOf(profileAge));
         }
-        if (remoteUserLocation != null) {
-            userLocation.setText(remoteUserLocation);
+        if (profileLocation != null) {
+            userLocation.setText(profileLocation);
         }
 
         ApiConfig.baseUrl = ApiConfig.videoAgoraUrl;

@@ -28,12 +28,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public CircleImageView ivProfile;
 
     public String imgProfile = "";
-    public String NAME = "";
+    public String userName = "";
     /**
      * 18 is only the starting value; onResume replaces it with the stored age.
      */
-    public Integer AGE = 18;
-    public String COUNTRY = "";
+    public Integer userAge = 18;
+    public String userCountry = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,9 +117,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         tvSetting.setText("Settings");
 
         imgProfile = prefs.readString(keyProfile);
-        NAME = prefs.readString(keyName);
-        AGE = prefs.readInt(keyAge);
-        COUNTRY = prefs.readString(keyCountry);
+        userName = prefs.readString(keyName);
+        userAge = prefs.readInt(keyAge);
+        userCountry = prefs.readString(keyCountry);
 
         // If a profile image is stored, convert the base-64 image string to a bitmap and show it.
         if (!imgProfile.equalsIgnoreCase("")) {
@@ -139,16 +139,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         // A null value leaves the text the view already shows.
-        if (NAME != null) {
-            tvUserName.setText(NAME);
+        if (userName != null) {
+            tvUserName.setText(userName);
         }
 
-        if (AGE != null) {
-            tvUserAge.setText(String.valueOf(AGE));
+        if (userAge != null) {
+            tvUserAge.setText(String.valueOf(userAge));
         }
 
-        if (COUNTRY != null) {
-            tvUserCountry.setText(COUNTRY);
+        if (userCountry != null) {
+            tvUserCountry.setText(userCountry);
         }
     }
 }
