@@ -446,21 +446,21 @@ public class AdsManager {
             tv_loading.setVisibility(View.GONE);
             return;
         }
-        String AdSequnce = adConfig.nativeSequence.toLowerCase();
+        String adSequence = adConfig.nativeSequence.toLowerCase();
         String AdNetwork = "";
-        if (AdSequnce != null && !AdSequnce.equals("")) {
-            String neatwork[] = AdSequnce.split(",");
-            if (neatwork != null && neatwork.length > 0) {
+        if (adSequence != null && !adSequence.equals("")) {
+            String networks[] = adSequence.split(",");
+            if (networks != null && networks.length > 0) {
                 // Uses its own position key, so the native and fullscreen rotations advance
                 // independently.
                 int position = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("NativeAdPosition", 0);
-                if (position < neatwork.length) {
-                    AdNetwork = neatwork[position];
+                if (position < networks.length) {
+                    AdNetwork = networks[position];
                     Log.e("AdsManageClass", "getNextNativeAd Load: " + AdNetwork);
                     position += 1;
                     saveInt(activity, "NativeAdPosition", position);
                 } else {
-                    AdNetwork = neatwork[0];
+                    AdNetwork = networks[0];
                     saveInt(activity, "NativeAdPosition", 1);
                     Log.e("AdsManageClass", "getNextNativeAd Load: " + AdNetwork);
                 }
@@ -567,23 +567,23 @@ public class AdsManager {
         // rather than the parameter.
         pendingIntent = i;
         currentActivity = activity;
-        String AdSequnce = adConfig.adsSequence.toLowerCase();
+        String adSequence = adConfig.adsSequence.toLowerCase();
         String AdNetwork = "";
-        if (AdSequnce != null && !AdSequnce.equals("")) {
-            String neatwork[] = AdSequnce.split(",");
-            if (neatwork != null && neatwork.length > 0) {
+        if (adSequence != null && !adSequence.equals("")) {
+            String networks[] = adSequence.split(",");
+            if (networks != null && networks.length > 0) {
                 // Round-robin over the comma list, persisted across launches. For "g,f,u" the
                 // positions 0, 1 and 2 store 1, 2 and 3. The next call finds 3 out of range, uses
                 // entry 0 and stores 1. A shortened list therefore wraps on its own. Entries are
                 // not trimmed, so "g, f" yields " f", which matches no network and just navigates.
                 int position = activity.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).getInt("FullscreenAdPosition", 0);
-                if (position < neatwork.length) {
-                    AdNetwork = neatwork[position];
+                if (position < networks.length) {
+                    AdNetwork = networks[position];
                     Log.e("AdsManageClass", "getNextFullscreenLoadAd Load: " + AdNetwork);
                     position += 1;
                     saveInt(activity, "FullscreenAdPosition", position);
                 } else {
-                    AdNetwork = neatwork[0];
+                    AdNetwork = networks[0];
                     saveInt(activity, "FullscreenAdPosition", 1);
                     Log.e("AdsManageClass", "getNextFullscreenLoadAd Load: " + AdNetwork);
                 }

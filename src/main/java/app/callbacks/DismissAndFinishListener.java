@@ -7,7 +7,7 @@ import android.view.View;
 import com.example.livevideoaudiocall.avactivity.BaseActivity;
 
 /**
- * Closes the dialog and then finishes the mainActivity argument, not the first constructor
+ * Closes the dialog and then finishes the activityToFinish argument, not the first constructor
  * argument.
  */
 public class DismissAndFinishListener implements View.OnClickListener {
@@ -15,9 +15,9 @@ public class DismissAndFinishListener implements View.OnClickListener {
     public final Dialog dialog;
     public final Activity activity;
 
-    public DismissAndFinishListener(BaseActivity activity, Dialog dialog, Activity mainActivity) {
+    public DismissAndFinishListener(BaseActivity activity, Dialog dialog, Activity activityToFinish) {
         this.dialog = dialog;
-        this.activity = mainActivity;
+        this.activity = activityToFinish;
     }
 
     @Override

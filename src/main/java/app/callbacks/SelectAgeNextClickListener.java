@@ -22,9 +22,8 @@ public class SelectAgeNextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The age is skipped, not defaulted, when prefs is null. Navigation still proceeds.
         if (this.activity.prefs != null) {
-            this.activity.prefs.preferences.edit().putInt(this.activity.keyAge, this.activity.npSelecrAge.getValue()).apply();
+            this.activity.prefs.preferences.edit().putInt(this.activity.keyAge, this.activity.npSelectAge.getValue()).apply();
         }
-        SelectAgeActivity instance = SelectAgeActivity.instance;
         // An open EditProfileActivity means this screen was opened for editing, so finishing
         // returns there.
         if (EditProfileActivity.instance != null) {

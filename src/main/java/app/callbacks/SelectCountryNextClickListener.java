@@ -25,11 +25,10 @@ public class SelectCountryNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SelectCountryActivity activity = this.activity;
-        if (activity.prefs != null) {
+        if (this.activity.prefs != null) {
             // Picker values start at 1, so the value minus one indexes countries. For example,
             // value 1 stores countries[0]. Both the index and the name are saved.
-            this.activity.prefs.preferences.edit().putInt(activity.keyCountryIndex, this.activity.countryPicker.getValue()).apply();
+            this.activity.prefs.preferences.edit().putInt(this.activity.keyCountryIndex, this.activity.countryPicker.getValue()).apply();
             this.activity.prefs.writeString(this.activity.keyCountry, this.activity.countries[this.activity.countryPicker.getValue() - 1]);
         }
         // An open EditProfileActivity means this screen was opened for editing, so finishing
@@ -37,7 +36,6 @@ public class SelectCountryNextClickListener implements View.OnClickListener {
         if(EditProfileActivity.instance != null){
             this.activity.finish();
         } else {
-            int i = SelectCountryActivity.requestCode;
             // The earlier onboarding screens are finished so that back from MainActivity does not
             // reopen them. Each one may already be gone.
             Activity yourNameActivity = YourNameActivity.instance;

@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -31,17 +30,15 @@ public class YourNameEditorActionListener implements TextView.OnEditorActionList
             // Only an empty field is rejected. A name made only of spaces is accepted and saved.
             if (activity.savedName.length() != 0) {
                 activity.prefs.writeString(activity.keyName, activity.etYourName.getText().toString());
-                YourNameActivity yourNameActivity = activity;
                 // An open EditProfileActivity means this screen was opened for editing, so
                 // finishing returns there.
                 if(EditProfileActivity.instance != null){
-                    yourNameActivity.finish();
+                    activity.finish();
                 } else {
-                    AdsManager.showFullscreenAd(yourNameActivity, new Intent(yourNameActivity, SelectInterestedActivity.class));
+                    AdsManager.showFullscreenAd(activity, new Intent(activity, SelectInterestedActivity.class));
                 }
             } else {
-                Context context = activity;
-                Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.enter_your_name), Toast.LENGTH_LONG).show();
             }
         }
         // Returning true consumes every editor action, so the keyboard's default handling never

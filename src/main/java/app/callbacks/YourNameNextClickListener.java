@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -27,17 +26,15 @@ public class YourNameNextClickListener implements View.OnClickListener {
         // Only an empty field is rejected. A name made only of spaces is accepted and saved.
         if (activity.savedName.length() != 0) {
             activity.prefs.writeString(activity.keyName, activity.etYourName.getText().toString());
-            YourNameActivity yourNameAvtivity = activity;
             // An open EditProfileActivity means this screen was opened for editing, so finishing
             // returns there.
             if(EditProfileActivity.instance != null){
-                yourNameAvtivity.finish();
+                activity.finish();
             } else {
-                AdsManager.showFullscreenAd(yourNameAvtivity, new Intent(yourNameAvtivity, SelectInterestedActivity.class));
+                AdsManager.showFullscreenAd(activity, new Intent(activity, SelectInterestedActivity.class));
             }
         } else {
-            Context context = activity;
-            Toast.makeText(context, context.getResources().getString(R.string.enter_your_name), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.enter_your_name), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -21,7 +21,7 @@ public class SelectAgeActivity extends BaseActivity {
     // for updating from another class.
     public static SelectAgeActivity instance;
     public TextView tvSuggestion;
-    public NumberPicker npSelecrAge;
+    public NumberPicker npSelectAge;
     public ImageView ivNext;
 
     @Override
@@ -38,7 +38,7 @@ public class SelectAgeActivity extends BaseActivity {
         AdsManager.showNativeSequenceAd(SelectAgeActivity.this);
 
         tvSuggestion = findViewById(R.id.tv_suggestion);
-        npSelecrAge = findViewById(R.id.np_select_age);
+        npSelectAge = findViewById(R.id.np_select_age);
         ivNext = findViewById(R.id.iv_next);
 
         //set the color for title words.
@@ -47,16 +47,16 @@ public class SelectAgeActivity extends BaseActivity {
         tvSuggestion.setText(Html.fromHtml(strSelect + " " + strAge));
 
         //set font for numberPicker
-        npSelecrAge.setSelectedTypeface(Typeface.createFromAsset(getAssets(), "font/roboto_bold.ttf"));
+        npSelectAge.setSelectedTypeface(Typeface.createFromAsset(getAssets(), "font/roboto_bold.ttf"));
         // Both typefaces are loaded from assets again on every onCreate.
-        npSelecrAge.setTypeface(Typeface.createFromAsset(getAssets(), "font/roboto_medium.ttf"));
+        npSelectAge.setTypeface(Typeface.createFromAsset(getAssets(), "font/roboto_medium.ttf"));
 
         // read the age from shared preference and set.
         if (prefs != null) {
             // -1 marks that no age is stored, and the picker then keeps its own default value.
             int selectedAge = prefs.readInt(keyAge);
             if (selectedAge != -1) {
-                npSelecrAge.setValue(selectedAge);
+                npSelectAge.setValue(selectedAge);
             }
         }
 

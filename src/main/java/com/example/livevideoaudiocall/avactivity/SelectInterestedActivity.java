@@ -44,10 +44,10 @@ public class SelectInterestedActivity extends BaseActivity implements View.OnCli
         ivNext.setOnClickListener(this);
 
         //set the color for title words.
-        String strInterested = colorText("\"I'm", "#13111D");
-        String strBoy = colorText("Interested", "#00D80A");
-        String strGirl = colorText("in\"", "#13111D");
-        tvSuggestion.setText(Html.fromHtml(strInterested + " " + strBoy + " " + strGirl));
+        String strIm = colorText("\"I'm", "#13111D");
+        String strInterested = colorText("Interested", "#00D80A");
+        String strIn = colorText("in\"", "#13111D");
+        tvSuggestion.setText(Html.fromHtml(strIm + " " + strInterested + " " + strIn));
 
         if (prefs != null) {
             // Only valueBoy or valueGirl highlights a choice. Null or any other stored value
