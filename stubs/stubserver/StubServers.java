@@ -80,7 +80,7 @@ public final class StubServers {
         server.stop(0);
     }
 
-    /** Clears all in-memory state (matching pools, reports, blocks, config request log). */
+    /** Clears all in-memory state (matching pools, reports, blocks, caller IDs, config request log). */
     public void reset() {
         matchServer.reset();
         configServer.clearRequestLog();

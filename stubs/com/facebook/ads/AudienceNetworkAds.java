@@ -7,13 +7,13 @@ public final class AudienceNetworkAds {
     private AudienceNetworkAds() {
     }
 
-    private static Context initialized;
+    private static Context initializedContext;
 
     public static void initialize(Context context) {
-        initialized = context.getApplicationContext();
+        initializedContext = context.getApplicationContext();
     }
 
     public static boolean isInitialized(Context context) {
-        return initialized != null && initialized == context.getApplicationContext();
+        return initializedContext != null && initializedContext == context.getApplicationContext();
     }
 }

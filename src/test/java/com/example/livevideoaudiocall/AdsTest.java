@@ -39,7 +39,7 @@ public class AdsTest extends AppTestBase {
     static final List<String> FACEBOOK = Arrays.asList("onAdLoaded: Facebook InterstitialAd",
             "onInterstitialDisplayed: Facebook InterstitialAd", "onInterstitialDismissed: Facebook InterstitialAd");
 
-    /** The interstitial events logged since the last call. */
+    /** The interstitial and Unity ad events logged since the last call. */
     static List<String> ads() {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsManageClass")) {
@@ -49,7 +49,7 @@ public class AdsTest extends AppTestBase {
         return out;
     }
 
-    /** Launches and lands on the name screen; returns the ad events of that navigation. */
+    /** Launches and returns the name screen; adds the ad events of that navigation to events. */
     static YourNameActivity launch(List<String> events) {
         ShadowLog.clear();
         Activity splash = StartupTest.splash();

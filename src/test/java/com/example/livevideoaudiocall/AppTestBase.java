@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -144,7 +145,7 @@ public abstract class AppTestBase {
         RtcEngine.destroyAll();
         MainActivity.instance = null;
         AdsManager.pendingIntent = null;
-        RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).edit()
                 .putBoolean("FIRST_TIME_INSTALL", true).commit();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] started = new Intent[1];
@@ -168,7 +169,7 @@ public abstract class AppTestBase {
         idleUntil(() -> true);
     }
 
-    /** Taps a call button after permissions and policy were settled before; gives the call screen. */
+    /** Marks permissions and policy as settled, taps a call button, grants; gives the call screen. */
     public static <T extends Activity> T startCall(MainActivity main, int button, Class<T> screen) {
         main.prefs.preferences.edit().putBoolean("allow_per", true).putBoolean("policy_accept", true).commit();
         click(main.getWindow().getDecorView(), button);

@@ -92,7 +92,7 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void alarmSchedulesTheJobAgainAfterItRan() throws Exception {
+    public void alarmSchedulesTheJobAgainOnceItIsNoLongerPending() throws Exception {
         serveFlags("is_notification", "1");
         launch();
         ScheduledAlarm alarm = alarms().get(0);

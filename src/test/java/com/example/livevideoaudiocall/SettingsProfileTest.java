@@ -13,8 +13,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -115,11 +117,11 @@ public class SettingsProfileTest extends AppTestBase {
         EditProfileActivity edit = open(EditProfileActivity.class);
         click(root(edit), R.id.iv_edit_profile);
         assertEquals(21, shadowOf(edit).getNextStartedActivityForResult().requestCode);
-        edit.onRequestPermissionsResult(21, storage, new int[]{-1, -1});
+        edit.onRequestPermissionsResult(21, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(edit).getNextStartedActivityForResult());
 
         shadowOf(app).grantPermissions(storage);
-        edit.onRequestPermissionsResult(21, storage, new int[]{0, 0});
+        edit.onRequestPermissionsResult(21, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(2121, chooser.requestCode);
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -142,7 +144,7 @@ public class SettingsProfileTest extends AppTestBase {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, storage[0], storage[1]);
         ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
-        controller.get().onRequestPermissionsResult(21, storage, new int[]{0, 0});
+        controller.get().onRequestPermissionsResult(21, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Uri reserved = controller.get().imageUri;
         byte[] photo = jpeg(4, 2);
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(reserved, () -> new ByteArrayInputStream(photo));
@@ -164,7 +166,7 @@ public class SettingsProfileTest extends AppTestBase {
     public void rateDialogShowsOnEveryShowRateOpeningUntilRated() {
         AdsManager.adConfig = new AdConfig();
         AdsManager.adConfig.showRate = 2;
-        SharedPreferences ads = RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0);
+        SharedPreferences ads = RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", Context.MODE_PRIVATE);
         for (int i = 1; i <= 6; i++) {
             EditProfileActivity edit = open(EditProfileActivity.class);
             Dialog rate = ShadowDialog.getLatestDialog();

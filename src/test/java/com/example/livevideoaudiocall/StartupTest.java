@@ -96,7 +96,7 @@ public class StartupTest extends AppTestBase {
             if (failure.equals("server down")) servers.stop();
             // A returning user who may skip login: the fallback turns skip_login off.
             AdsManager.saveString(RuntimeEnvironment.getApplication(), "SKIP_LOGIN", "1");
-            RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0).edit().putBoolean("FIRST_TIME_INSTALL", true).commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).edit().putBoolean("FIRST_TIME_INSTALL", true).commit();
             next(splash(), YourNameActivity.class);
             assertEquals(failure, "", AdsManager.adConfig.adsSequence);
             assertEquals(failure, "0", AdsManager.getStringPref(RuntimeEnvironment.getApplication(), "SKIP_LOGIN", ""));
@@ -129,7 +129,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void returningUserWithSkipLoginGoesStraightToMain() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", 0).edit().putBoolean("FIRST_TIME_INSTALL", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_pref_av", Context.MODE_PRIVATE).edit().putBoolean("FIRST_TIME_INSTALL", true).commit();
         next(splash(), MainActivity.class);
         serveFlags("skip_login", "0");
         next(splash(), YourNameActivity.class);
