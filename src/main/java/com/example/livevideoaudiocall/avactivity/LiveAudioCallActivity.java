@@ -281,17 +281,17 @@ public class LiveAudioCallActivity extends BaseActivity implements View.OnClickL
         client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-                // If decoding fails, str stays empty and the JSON parse below throws and is
-                // caught, so no toast appears and the call is not ended.
-                String str = "";
+                // If decoding fails, successResponse stays empty and the JSON parse below throws and
+                // is caught, so no toast appears and the call is not ended.
+                String successResponse = "";
                 try {
-                    str = new String(responseBytes, "UTF-8");
-                    Log.e("response", str);
+                    successResponse = new String(responseBytes, "UTF-8");
+                    Log.e("response", successResponse);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(successResponse);
                     // A response without "Message" throws JSONException and skips both the toast
                     // and endCall.
                     ApiConfig.message = jsonObject.getString("Message");

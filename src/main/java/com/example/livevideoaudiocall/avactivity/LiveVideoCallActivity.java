@@ -164,12 +164,12 @@ public class LiveVideoCallActivity extends BaseActivity implements View.OnClickL
             // The handler was created on the main thread, so loopj posts this callback there. That
             // is why the Toast and endCall() can run directly.
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String successResponse = "";
                 try {
                     // If decoding fails, successResponse stays "". JSONObject("") then throws, so
                     // nothing is shown and the call is not ended.
-                    successResponse = new String(bytes, "UTF-8");
+                    successResponse = new String(responseBody, "UTF-8");
                     Log.e("response", successResponse);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
