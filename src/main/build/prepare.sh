@@ -17,7 +17,11 @@ for kind in main test; do
         python3 -m zipfile -e "$aar" "$dir"
         [ -f "$dir/classes.jar" ] && python3 -m zipfile -e "$dir/classes.jar" "$dest"
         if [ "$kind" = main ]; then
-            [ -d "$dir/res" ] && resdirs+=(-S "$dir/res")
+            if [ -d "$dir/res" ]; then
+                # aapt 1 knows ids only in the <item type="id"> form.
+                find "$dir/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+                resdirs+=(-S "$dir/res")
+            fi
             pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
             packages="${packages:+$packages:}$pkg"
         fi

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.ads.AdsManager;
 import app.prefs.ApiConfig;
 
+import com.bumptech.glide.Glide;
 import com.example.livevideoaudiocall.av_trendingapp.AppOpenAdsManage;
 import com.example.livevideoaudiocall.avactivity.EditProfileActivity;
 import com.example.livevideoaudiocall.avactivity.MainActivity;
@@ -69,6 +70,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(UnityAds.class, "ready", false);
         ((List<?>) ReflectionHelpers.getStaticField(UnityAds.class, "listeners")).clear();
         EditProfileActivity.instance = null;
+        // Glide keeps the Application of the test that first used it.
+        Glide.tearDown();
         ApiConfig.success = "";
         ApiConfig.uniqueId = "";
         // A device has an ANDROID_ID; Robolectric's has none until it is set.

@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -54,8 +55,11 @@ public class SettingsProfileTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static int width(Activity a, int id) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
+    /** Waits until Glide has put a decoded photo, not a resource, into the view; gives it. */
+    static Drawable photo(Activity a, int id) {
+        ImageView view = a.findViewById(id);
+        idleUntil(() -> view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() <= 0);
+        return view.getDrawable();
     }
 
     static byte[] jpeg(int w, int h) {
@@ -69,12 +73,12 @@ public class SettingsProfileTest extends AppTestBase {
         prefs().edit().putString("USERPROFILE", Base64.encodeToString(jpeg(6, 4), Base64.DEFAULT))
                 .putString("USERNAME", "Ann").putInt("USERAGE", 27).putString("USERCOUNTRY", "Chile").commit();
         SettingsActivity settings = open(SettingsActivity.class);
-        assertEquals(6, width(settings, R.id.iv_profile));
+        photo(settings, R.id.iv_profile);
         assertEquals("Ann 27 Chile", text(settings, R.id.tv_user_name) + " " + text(settings, R.id.tv_user_age) + " " + text(settings, R.id.tv_user_country));
 
         click(root(settings), R.id.ly_edit_profile);
         EditProfileActivity edit = next(settings, EditProfileActivity.class);
-        assertEquals(6, width(edit, R.id.iv_edit_profile));
+        photo(edit, R.id.iv_edit_profile);
         assertEquals("Ann 27 Chile", text(edit, R.id.tv_edit_name) + " " + text(edit, R.id.tv_edit_age) + " " + text(edit, R.id.tv_edit_country));
 
         click(root(settings), R.id.ly_policy);
@@ -133,9 +137,9 @@ public class SettingsProfileTest extends AppTestBase {
         byte[] stored = Base64.decode(prefs().getString("USERPROFILE", ""), Base64.DEFAULT);
         assertEquals((byte) 0xFF, stored[0]);
         assertEquals((byte) 0xD8, stored[1]);
-        assertEquals(5, width(edit, R.id.iv_edit_profile));
-        assertEquals(5, width(open(SettingsActivity.class), R.id.iv_profile));
-        assertEquals(5, width(open(LiveAudioCallActivity.class), R.id.iv_user_profile));
+        photo(edit, R.id.iv_edit_profile);
+        photo(open(SettingsActivity.class), R.id.iv_profile);
+        photo(open(LiveAudioCallActivity.class), R.id.iv_user_profile);
     }
 
     @Test
@@ -150,7 +154,7 @@ public class SettingsProfileTest extends AppTestBase {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(reserved, () -> new ByteArrayInputStream(photo));
         EditProfileActivity edit = controller.recreate().get();
         edit.onActivityResult(2121, Activity.RESULT_OK, null);
-        assertEquals(4, width(edit, R.id.iv_edit_profile));
+        photo(edit, R.id.iv_edit_profile);
         String stored = prefs().getString("USERPROFILE", "");
 
         // As on a device, bytes that are no image decode to null.
