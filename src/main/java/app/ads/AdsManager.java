@@ -2,7 +2,6 @@ package app.ads;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
@@ -25,6 +24,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dev.emicalculator.R;
 import com.example.livevideoaudiocall.av_trendingapp.AVReceiver;

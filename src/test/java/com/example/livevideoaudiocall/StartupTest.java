@@ -9,14 +9,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdsManager;
@@ -41,12 +42,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class StartupTest extends AppTestBase {
+
+    /** The latest dialog if it is an alert dialog, as the update prompt is. */
+    static AlertDialog updateDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof AlertDialog ? (AlertDialog) latest : null;
+    }
 
     static SplashActivity splash() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -107,24 +113,24 @@ public class StartupTest extends AppTestBase {
     public void newerVersionShowsUpdatePromptWithStoreAndCancelUnlessForced() throws Exception {
         serveFlags("is_update", 2, "app_version_code", 2);
         SplashActivity splash = splash();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> updateDialog() != null);
+        AlertDialog prompt = updateDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> true);
         assertStorePage(shadowOf(splash).getNextStartedActivity(), "com.dev.emicalculator");
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         next(splash, YourNameActivity.class);
 
         serveFlags("is_update", 1, "app_version_code", 2);
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         splash();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        idleUntil(() -> updateDialog() != null);
+        assertEquals(View.GONE, updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 
         serveFlags("is_update", 1, "app_version_code", 1);
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         next(splash(), YourNameActivity.class);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(updateDialog());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.example.livevideoaudiocall.avactivity;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -10,11 +9,13 @@ import android.view.WindowManager;
 import app.prefs.PreferenceStore;
 import app.ads.AdsManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dev.emicalculator.R;
 
 import java.io.UnsupportedEncodingException;
 
-public class BaseActivity extends Activity {
+public class BaseActivity extends AppCompatActivity {
 
 
     public PreferenceStore prefs;
